@@ -1,0 +1,49 @@
+package tsou.activity.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import tsou.activity.hand.fuzhou.R;
+import tsou.bean.NewsBean;
+
+/**
+ * Simple news rows: title and a second text line.
+ */
+public class NewsListAdapter extends TsouListAdapter {
+	private static String TAG = "NewsListAdapter";
+
+	public NewsListAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(final int position, View convertView,
+			final ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.list_item_collection, null);
+			holder.mTitle = (TextView) convertView
+					.findViewById(R.id.collection_item_title);
+			holder.mDate = (TextView) convertView
+					.findViewById(R.id.collection_item_time);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// The view named mDate is filled with the description, not a date.
+		NewsBean data = (NewsBean) mDataList.get(position);
+		holder.mTitle.setText(data.getTitle());
+		holder.mDate.setText(data.getDes());
+		return convertView;
+	}
+
+	class ViewHolder {
+		private TextView mTitle;
+		private TextView mDate;
+	}
+}
