@@ -83,7 +83,7 @@ public class UpdatePasswordActivity extends TsouActivity {
 						} else {
 							showToast(R.string.succeed);
 							mPreference.editor.putString("passWord", taskData.mNewPassword);
-						mPreference.saveToPref();
+							mPreference.saveToPref();
 							finish();
 						}
 					} else {
