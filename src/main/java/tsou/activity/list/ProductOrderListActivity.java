@@ -72,7 +72,14 @@ public class ProductOrderListActivity extends TsouListActivity {
 
 		mTvHeaderTitle.setText(R.string.shopOrder);
 		mDialogOrderDetail = new OrderDetailDialog(this);
-		setAdapter(new ProductOrderListAdapter(this));
+		ProductOrderListAdapter adapter = new ProductOrderListAdapter(this);
+		adapter.setOnRefreshListener(new tsou.activity.adapter.AddressListAdapter.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				refresh();
+			}
+		});
+		setAdapter(adapter);
 	}
 
 	@Override
