@@ -73,12 +73,12 @@ public class ProductOrderBean {
 		return "1".equals(sendStatus) ? "已发货" : "未发货";
 	}
 
-	/** Shown to pay an unpaid order (when paying is enabled) or to confirm a sent one. */
+	/** Shown to pay an unpaid order not yet sent (when paying is enabled) or to confirm a sent one. */
 	public boolean isPayBtnVisible() {
-		return ("0".equals(payStatus) && CONST.ENABLE_PRODUCT_PAY) || "1".equals(sendStatus);
+		return ("0".equals(payStatus) && "0".equals(sendStatus) && CONST.ENABLE_PRODUCT_PAY) || "1".equals(sendStatus);
 	}
 
 	public String getPayBtnString() {
-		return "0".equals(payStatus) ? "付款" : "确认收货";
+		return "1".equals(sendStatus) ? "确认收货" : "付款";
 	}
 }
