@@ -239,8 +239,8 @@ public class ShopTest extends AppTestBase {
 		click(receive);
 		waitToast("确认收货成功");
 		assertEquals("2", server.store().shopOrders.get(0).get("sendStatus"));
-		click(receive);
-		waitToast("确认收货失败");
+		waitFor(() -> rows(list) == 1 && ((TextView) row(list, 0).findViewById(R.id.orderStatus)).getText().toString().equals("已收货"));
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.pay).getVisibility());
 	}
 
 	@Test

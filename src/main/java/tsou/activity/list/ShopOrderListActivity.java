@@ -67,7 +67,14 @@ public class ShopOrderListActivity extends TsouListActivity {
 
 		mDialogOrderDetail = new OrderDetailDialog(this);
 
-		setAdapter(new ShopOrderListAdapter(this));
+		ShopOrderListAdapter adapter = new ShopOrderListAdapter(this);
+		adapter.setOnRefreshListener(new tsou.activity.adapter.AddressListAdapter.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				refresh();
+			}
+		});
+		setAdapter(adapter);
 	}
 
 	/**
