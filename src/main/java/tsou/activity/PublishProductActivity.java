@@ -110,9 +110,7 @@ public class PublishProductActivity extends TsouActivity {
 
 	@Override
 	protected void initView() {
-		// This calls super.initData() rather than super.initView(), so the base initView work is
-		// not run from here.
-		super.initData();
+		super.initView();
 		mTvHeaderTitle.setText(R.string.open_shop);
 
 		mSpinnerTypeName = (Spinner) findViewById(R.id.type);
