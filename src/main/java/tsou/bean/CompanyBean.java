@@ -1,25 +1,16 @@
 package tsou.bean;
 
+import tsou.info.CompanyInfo;
+
 /**
- * A company of a company list (Company_List).
+ * A company of a company list (Company_List): a map company with its content, logo, phone and
+ * address.
  */
-public class CompanyBean {
-	private String id;
-	private String title;
+public class CompanyBean extends CompanyInfo {
 	private String content;
 	private String logo;
 	private String tel;
 	private String address;
-	private String maplat;
-	private String maplng;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
 
 	public String getContent() {
 		return content;
@@ -35,13 +26,5 @@ public class CompanyBean {
 
 	public String getAddress() {
 		return address;
-	}
-
-	public String getMaplat() {
-		return maplat;
-	}
-
-	public String getMaplng() {
-		return maplng;
 	}
 }
