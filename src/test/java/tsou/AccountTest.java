@@ -19,7 +19,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -42,33 +41,22 @@ import tsou.bean.User;
 
 public class AccountTest extends AppTestBase {
 
-	private static EditText edit(Activity a, int id, String text) {
-		EditText e = (EditText) a.findViewById(id);
-		e.setText(text);
-		return e;
-	}
-
-	private static String error(Activity a, int id) {
-		CharSequence err = ((EditText) a.findViewById(id)).getError();
-		return err == null ? null : err.toString();
-	}
-
 	/** Types name and password into the Personal tab's login form and taps the login button. */
 	private static Activity tryLogIn(MainActivity main, String name, String pw) {
 		Activity login = openTab(main, "personal");
 		assertTrue(login instanceof LoginOrRegister);
-		edit(login, R.id.load_userName_edit, name);
-		edit(login, R.id.load_userPw_edit, pw);
+		type(login, R.id.load_userName_edit, name);
+		type(login, R.id.load_userPw_edit, pw);
 		click(login.findViewById(R.id.userload_login));
 		return login;
 	}
 
 	private static void fillRegister(Activity a, String name, String email, String pw, String again) {
-		edit(a, R.id.register_userName_edit, name);
-		edit(a, R.id.register_userEmail_edit, email);
-		edit(a, R.id.register_pw_edit, pw);
-		edit(a, R.id.register_pwAgain_edit, again);
-		edit(a, R.id.register_phoneNum_edit, "13800000000");
+		type(a, R.id.register_userName_edit, name);
+		type(a, R.id.register_userEmail_edit, email);
+		type(a, R.id.register_pw_edit, pw);
+		type(a, R.id.register_pwAgain_edit, again);
+		type(a, R.id.register_phoneNum_edit, "13800000000");
 		click(a.findViewById(R.id.register_btn));
 	}
 
@@ -95,7 +83,7 @@ public class AccountTest extends AppTestBase {
 
 		assertEquals(View.VISIBLE, a.findViewById(R.id.login).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.register).getVisibility());
-		assertEquals("新用户", ((EditText) a.findViewById(R.id.load_userName_edit)).getText().toString());
+		assertEquals("新用户", text(a, R.id.load_userName_edit));
 		Map<String, String> u = user("新用户");
 		assertEquals("secret", u.get("password"));
 		assertEquals("n@x.cn", u.get("email"));
@@ -175,29 +163,29 @@ public class AccountTest extends AppTestBase {
 		get("User_Reg?obj.username=amy&obj.password=pw&obj.phone=1&obj.email=e&obj.type=1&obj.cid=1");
 		Activity login = openTab(main, "personal");
 		((CheckBox) login.findViewById(R.id.auto_save_password)).setChecked(true);
-		edit(login, R.id.load_userName_edit, "amy");
-		edit(login, R.id.load_userPw_edit, "pw");
+		type(login, R.id.load_userName_edit, "amy");
+		type(login, R.id.load_userPw_edit, "pw");
 		click(login.findViewById(R.id.userload_login));
 		waitFor(User::isUserLogined);
 		MainPersonalCenterActivity c = center(main);
 		click(c.findViewById(R.id.change_password));
 		UpdatePasswordActivity p = next(c, UpdatePasswordActivity.class);
 
-		edit(p, R.id.old_password, "");
-		edit(p, R.id.new_password, "new");
+		type(p, R.id.old_password, "");
+		type(p, R.id.new_password, "new");
 		click(p.findViewById(R.id.update_login));
 		assertEquals("请输入原密码", error(p, R.id.old_password));
-		edit(p, R.id.old_password, "pw");
-		edit(p, R.id.new_password, "");
+		type(p, R.id.old_password, "pw");
+		type(p, R.id.new_password, "");
 		click(p.findViewById(R.id.update_login));
 		assertEquals("请输入密码", error(p, R.id.new_password));
-		edit(p, R.id.old_password, "bad");
-		edit(p, R.id.new_password, "new");
+		type(p, R.id.old_password, "bad");
+		type(p, R.id.new_password, "new");
 		click(p.findViewById(R.id.update_login));
 		waitFor(() -> "原密码错误".equals(error(p, R.id.old_password)));
 		assertEquals("pw", user("amy").get("password"));
 
-		edit(p, R.id.old_password, "pw");
+		type(p, R.id.old_password, "pw");
 		click(p.findViewById(R.id.update_login));
 		waitFor(() -> "修改成功".equals(toast()));
 		assertTrue(p.isFinishing());
@@ -208,7 +196,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> "密码错误".equals(error(old, R.id.load_userPw_edit)));
 		// The remembered password is the new one: the login form comes filled in with it.
 		Activity remembered = openTab(main, "personal");
-		assertEquals("new", ((EditText) remembered.findViewById(R.id.load_userPw_edit)).getText().toString());
+		assertEquals("new", text(remembered, R.id.load_userPw_edit));
 		click(remembered.findViewById(R.id.userload_login));
 		waitFor(User::isUserLogined);
 	}
@@ -220,15 +208,15 @@ public class AccountTest extends AppTestBase {
 		MainPersonalCenterActivity c = center(main);
 		click(c.findViewById(R.id.my_material));
 		MyInfoActivity info = next(c, MyInfoActivity.class);
-		waitFor(() -> "e".equals(((TextView) info.findViewById(R.id.email_e)).getText().toString()));
+		waitFor(() -> "e".equals(text(info, R.id.email_e)));
 		EditText name = (EditText) info.findViewById(R.id.userName_e);
 		assertFalse(name.isEnabled());
 
 		click(info.findViewById(R.id.header_btn_extra));
 		assertTrue(name.isEnabled());
-		assertEquals("保存", ((TextView) info.findViewById(R.id.header_btn_extra)).getText().toString());
+		assertEquals("保存", text(info, R.id.header_btn_extra));
 		name.setText("王小明");
-		edit(info, R.id.qq_e, "12345");
+		type(info, R.id.qq_e, "12345");
 		click(info.findViewById(R.id.woman));
 
 		click(info.findViewById(R.id.image_head));
@@ -252,13 +240,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals(300, stored.getWidth());
 		assertEquals(Color.RED, stored.getPixel(150, 150));
 
-		assertEquals("编辑", ((TextView) info.findViewById(R.id.header_btn_extra)).getText().toString());
+		assertEquals("编辑", text(info, R.id.header_btn_extra));
 
 		// Opened again, the screen shows what the server now holds.
 		click(c.findViewById(R.id.my_material));
 		MyInfoActivity again = next(c, MyInfoActivity.class);
 		ImageView head = (ImageView) again.findViewById(R.id.image_head);
-		waitFor(() -> "王小明".equals(((TextView) again.findViewById(R.id.userName_e)).getText().toString())
+		waitFor(() -> "王小明".equals(text(again, R.id.userName_e))
 				&& head.getDrawable() instanceof BitmapDrawable);
 		assertTrue(((RadioButton) again.findViewById(R.id.woman)).isChecked());
 		assertEquals(Color.RED, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(150, 150));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -26,7 +25,6 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import tsou.activity.MenuActivity;
 import tsou.activity.TsouWebActivity;
@@ -39,7 +37,6 @@ import tsou.activity.list.ImageListActivity;
 import tsou.activity.list.NeedsListActivity;
 import tsou.activity.list.NewsListActivity;
 import tsou.activity.list.ShowListActivity;
-import tsou.bean.ChannelBean;
 
 public class BrowseTest extends AppTestBase {
 	private Activity home;
@@ -48,17 +45,6 @@ public class BrowseTest extends AppTestBase {
 		home = openTab(startApp(), "home");
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
 		waitFor(() -> grid.getAdapter().getCount() > 0);
-	}
-
-	/** Taps the home channel titled title and returns the screen it starts, of class cls. */
-	private <T extends Activity> T channel(String title, Class<T> cls) {
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (((ChannelBean) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
-				grid.performItemClick(null, i, i);
-				return next(home, cls);
-			}
-		throw new AssertionError("no channel " + title);
 	}
 
 	/** The texts of every row a list shows (each row's text views, in order). */
@@ -108,28 +94,22 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void eachListChannelListsTheServersItems() {
 		startHome();
-		List<String> news = shows(channel("新闻资讯", NewsListActivity.class), items(server.store().news, "1", null).subList(0, 12));
+		List<String> news = shows(channel(home, "新闻资讯", NewsListActivity.class), items(server.store().news, "1", null).subList(0, 12));
 		assertTrue(news.contains("地铁新线今日开通运营")); // the row's second line: the description
-		shows(channel("图片", ImageListActivity.class), items(server.store().news, "5", null));
-		shows(channel("风光", ImageListActivity.class), items(server.store().news, "6", null));
-		assertTrue(shows(channel("商品", ImageListActivity.class), items(server.store().products, "19", null)).contains("45.00元"));
-		shows(channel("精选", ImageListActivity.class), items(server.store().products, "18", null));
-		shows(channel("团购", ImageListActivity.class), items(server.store().groups, "14", null));
-		shows(channel("商家", ImageListActivity.class), items(server.store().companies, "7", null));
-		assertTrue(shows(channel("便民设施", CompanyListActivity.class), items(server.store().companies, "8", null))
+		shows(channel(home, "图片", ImageListActivity.class), items(server.store().news, "5", null));
+		shows(channel(home, "风光", ImageListActivity.class), items(server.store().news, "6", null));
+		assertTrue(shows(channel(home, "商品", ImageListActivity.class), items(server.store().products, "19", null)).contains("45.00元"));
+		shows(channel(home, "精选", ImageListActivity.class), items(server.store().products, "18", null));
+		shows(channel(home, "团购", ImageListActivity.class), items(server.store().groups, "14", null));
+		shows(channel(home, "商家", ImageListActivity.class), items(server.store().companies, "7", null));
+		assertTrue(shows(channel(home, "便民设施", CompanyListActivity.class), items(server.store().companies, "8", null))
 				.containsAll(Arrays.asList("电话：0591-87801234", "地址：鼓楼区湖滨路70号")));
-		assertTrue(shows(channel("会展", ShowListActivity.class), items(server.store().shows, "15", null))
+		assertTrue(shows(channel(home, "会展", ShowListActivity.class), items(server.store().shows, "15", null))
 				.containsAll(Arrays.asList("未结束", "2030-05-01 ~ 2030-05-07", "福州市商务局")));
 
-		TsouWebActivity link = channel("关于我们", TsouWebActivity.class);
+		TsouWebActivity link = channel(home, "关于我们", TsouWebActivity.class);
 		WebView web = (WebView) link.findViewById(R.id.webView);
 		assertEquals("http://localhost:18080/Help_Page?id=1", shadowOf(web).getLastLoadedUrl());
-	}
-
-	/** The page activity MenuActivity shows under tab i. */
-	private static Activity page(MenuActivity menu, int i) {
-		LocalActivityManager pages = ReflectionHelpers.getField(menu, "mActivityManager");
-		return pages.getActivity("MenuActivity" + i);
 	}
 
 	private static List<String> tabs(MenuActivity menu) {
@@ -144,14 +124,14 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void menuAndColumnChannelsOpenTheirSubChannels() {
 		startHome();
-		MenuActivity city = channel("城市频道", MenuActivity.class);
+		MenuActivity city = channel(home, "城市频道", MenuActivity.class);
 		assertEquals(Arrays.asList("本地", "图说", "特产"), tabs(city));
 		assertTrue(page(city, 0) instanceof NewsListActivity);
 		shows(page(city, 0), items(server.store().news, "21", null));
 		shows(page(city, 1), items(server.store().news, "22", null));
 		shows(page(city, 2), items(server.store().products, "23", null));
 
-		MenuActivity needs = channel("供求", MenuActivity.class);
+		MenuActivity needs = channel(home, "供求", MenuActivity.class);
 		assertEquals(Arrays.asList("供应", "求购", "发布"), tabs(needs));
 		assertTrue(page(needs, 0) instanceof NeedsListActivity);
 		List<String> supply = items(server.store().needs, "16", "1");
@@ -161,16 +141,14 @@ public class BrowseTest extends AppTestBase {
 		Collections.reverse(purchase);
 		shows(page(needs, 1), purchase);
 
-		shows(channel("分类", ColumnClassifyListActivity.class), Arrays.asList("数码", "服饰"));
-		ColumnClassifyListActivity brands = channel("品牌", ColumnClassifyListActivity.class);
+		shows(channel(home, "分类", ColumnClassifyListActivity.class), Arrays.asList("数码", "服饰"));
+		ColumnClassifyListActivity brands = channel(home, "品牌", ColumnClassifyListActivity.class);
 		shows(brands, Arrays.asList("全部", "闽茶", "寿山石"));
 		ListView rows = (ListView) brands.findViewById(R.id.list);
-		rows.performItemClick(null, 0, 0);
-		MenuActivity all = next(brands, MenuActivity.class);
+		MenuActivity all = tap(rows, 0, MenuActivity.class);
 		assertEquals(Arrays.asList("全部"), tabs(all));
 		shows(page(all, 0), items(server.store().products, "4", null));
-		rows.performItemClick(null, 1, 1);
-		shows(next(brands, ImageListActivity.class), items(server.store().products, "41", null));
+		shows(tap(rows, 1, ImageListActivity.class), items(server.store().products, "41", null));
 	}
 
 	/** Pulls the list up to its end: the footer below the last row asks for the next page. */
@@ -183,7 +161,7 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void aListPagesTwelveAtATimeOnPullUpUntilAPageComesBackEmpty() {
 		startHome();
-		NewsListActivity news = channel("新闻资讯", NewsListActivity.class);
+		NewsListActivity news = channel(home, "新闻资讯", NewsListActivity.class);
 		List<String> all = items(server.store().news, "1", null);
 		assertEquals(16, all.size());
 		shows(news, all.subList(0, 12));
@@ -195,7 +173,7 @@ public class BrowseTest extends AppTestBase {
 		ListView list = (ListView) news.findViewById(R.id.list);
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals(news.getString(R.string.xlistview_footer_hint_finished),
-				((TextView) footer.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+				text(footer, R.id.xlistview_footer_hint_textview));
 	}
 
 	/** Taps row i of a list screen (the picture of item i in a two-picture row) and returns the page it opens. */
@@ -205,7 +183,7 @@ public class BrowseTest extends AppTestBase {
 		if (a instanceof ImageListAdapter)
 			click(a.getView(i / 2, null, list).findViewById(i % 2 == 0 ? R.id.grid1 : R.id.grid2).findViewById(R.id.logo));
 		else
-			list.performItemClick(null, i, i);
+			tap(list, i);
 		return next(screen, WebMessage.class);
 	}
 
@@ -223,44 +201,37 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(footer ? View.VISIBLE : View.GONE, page.findViewById(R.id.footer).getVisibility());
 	}
 
-	private int comments(String kind, String item) {
-		int n = 0;
-		for (Map<String, String> c : server.store().comments)
-			n += kind.equals(c.get("kind")) && item.equals(c.get("item")) ? 1 : 0;
-		return n;
-	}
-
 	@Test
 	public void anItemOpensItsPageWithTheHeaderButtonAndFooterOfItsType() {
 		startHome();
-		Activity news = channel("新闻资讯", NewsListActivity.class);
+		Activity news = channel(home, "新闻资讯", NewsListActivity.class);
 		shows(news, items(server.store().news, "1", null).subList(0, 12));
 		page(open(news, 0), "News_Page?id=1", String.valueOf(comments("News", "1")), true);
 		assertTrue(get("News_Page?id=1").contains(server.store().news.get(0).get("content")));
 
-		Activity images = channel("图片", ImageListActivity.class);
+		Activity images = channel(home, "图片", ImageListActivity.class);
 		shows(images, items(server.store().news, "5", null));
 		page(open(images, 1), "News_Page?id=23", "0", true);
 
-		Activity products = channel("推荐", ImageListActivity.class);
+		Activity products = channel(home, "推荐", ImageListActivity.class);
 		shows(products, items(server.store().products, "13", null));
 		WebMessage product = open(products, 0);
 		page(product, "Pro_Page?id=1", String.valueOf(comments("Pro", "1")), true);
 		assertEquals(View.VISIBLE, product.findViewById(R.id.headerProduct).getVisibility());
 
-		Activity groups = channel("团购", ImageListActivity.class);
+		Activity groups = channel(home, "团购", ImageListActivity.class);
 		shows(groups, items(server.store().groups, "14", null));
 		page(open(groups, 2), "Group_Page?id=3", groups.getString(R.string.collection_title), false);
 
-		Activity companies = channel("商家", ImageListActivity.class);
+		Activity companies = channel(home, "商家", ImageListActivity.class);
 		shows(companies, items(server.store().companies, "7", null));
 		page(open(companies, 1), "Company_Page?id=2", companies.getString(R.string.collection_title), false);
 
-		Activity facilities = channel("便民设施", CompanyListActivity.class);
+		Activity facilities = channel(home, "便民设施", CompanyListActivity.class);
 		shows(facilities, items(server.store().companies, "8", null));
 		page(open(facilities, 0), "Company_Page?id=4", facilities.getString(R.string.navigation), false);
 
-		Activity shows = channel("会展", ShowListActivity.class);
+		Activity shows = channel(home, "会展", ShowListActivity.class);
 		shows(shows, items(server.store().shows, "15", null));
 		WebMessage show = open(shows, 2);
 		page(show, "Show_Page?id=3", null, false);
@@ -270,7 +241,7 @@ public class BrowseTest extends AppTestBase {
 		collect(info, infoTexts);
 		assertTrue(infoTexts.containsAll(Arrays.asList("春季房交会", "已结束", "2020-03-01 ~ 2020-03-05", "福州市住建局")));
 
-		MenuActivity needs = channel("供求", MenuActivity.class);
+		MenuActivity needs = channel(home, "供求", MenuActivity.class);
 		tabs(needs);
 		shows(page(needs, 1), Arrays.asList("求购办公桌椅", "求购二手电动车"));
 		page(open(page(needs, 1), 0), "Needs_Page?id=4", null, false);
@@ -280,11 +251,11 @@ public class BrowseTest extends AppTestBase {
 	public void listsAndMenusToastGetDataFailWhenTheServerIsDown() {
 		startHome();
 		server.stop();
-		Activity news = channel("新闻资讯", NewsListActivity.class);
+		Activity news = channel(home, "新闻资讯", NewsListActivity.class);
 		waitFor(() -> news.getString(R.string.get_data_fail).equals(toast()));
 		assertEquals(Arrays.asList(), texts(news));
 		ShadowToast.reset();
-		channel("城市频道", MenuActivity.class);
+		channel(home, "城市频道", MenuActivity.class);
 		waitFor(() -> news.getString(R.string.get_data_fail).equals(toast()));
 	}
 }

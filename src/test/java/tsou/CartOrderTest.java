@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -51,9 +50,7 @@ public class CartOrderTest extends AppTestBase {
 	/** The screen of a More tab entry (购物车, 我的订单), once its list has loaded n rows. */
 	private static <T extends Activity> T more(MainActivity main, int entry, Class<T> cls, int n) {
 		Activity more = openTab(main, "more");
-		ListView l = list(more);
-		l.performItemClick(null, entry + l.getHeaderViewsCount(), entry);
-		T screen = next(more, cls);
+		T screen = tap(list(more), entry, cls);
 		waitFor(() -> rows(list(screen)) == n);
 		return screen;
 	}
@@ -61,30 +58,6 @@ public class CartOrderTest extends AppTestBase {
 	private static ListView list(Object screen) {
 		return (ListView) (screen instanceof Dialog ? ((Dialog) screen).findViewById(R.id.list)
 				: ((Activity) screen).findViewById(R.id.list));
-	}
-
-	private static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
-	/** The view of data row i, after laying the list out. */
-	private static View row(ListView l, int i) {
-		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		l.layout(0, 0, 480, 4000);
-		return l.getChildAt(l.getHeaderViewsCount() + i - l.getFirstVisiblePosition());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Hands the result callee finished with back to caller, as the system does. */
-	private static void returnTo(Activity caller, Activity callee) {
-		assertTrue(callee.isFinishing());
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-				shadowOf(callee).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String cartAdd(String uid, String proid) {
@@ -141,7 +114,7 @@ public class CartOrderTest extends AppTestBase {
 		click(picker.findViewById(R.id.increment));
 		click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor(() -> "购买数量修改成功".equals(toast()) && rows(list(cart)) == 2);
-		assertEquals("3", ((ProductCartBean) list(cart).getAdapter().getItem(list(cart).getHeaderViewsCount() + 1)).getNum());
+		assertEquals("3", ((ProductCartBean) item(list(cart), 1)).getNum());
 		assertEquals("总计：274.5元", text(cart.findViewById(R.id.footer), R.id.footerTitle));
 
 		click(row(list(cart), 0).findViewById(R.id.delete));
@@ -163,9 +136,9 @@ public class CartOrderTest extends AppTestBase {
 		click(cart.findViewById(R.id.footerBtn));
 		AddressListActivity addresses = next(cart, AddressListActivity.class);
 		waitFor(() -> rows(list(addresses)) == 2);
-		list(addresses).performItemClick(null, list(addresses).getHeaderViewsCount() + 1, 1);
+		tap(list(addresses), 1);
 		click(addresses.findViewById(R.id.footerBtn));
-		returnTo(cart, addresses);
+		back(cart, addresses);
 		waitFor(() -> "已成功生成一条订单".equals(toast()));
 
 		Map<String, String> order = server.store().orders.get(0);
@@ -175,7 +148,7 @@ public class CartOrderTest extends AppTestBase {
 		waitFor(() -> rows(list(orders)) == 1);
 		assertEquals(order.get("ordernum"), text(row(list(orders), 0), R.id.orderNum));
 		orders.finish();
-		returnTo(cart, orders);
+		back(cart, orders);
 		waitFor(() -> "没有更多数据了".equals(toast()) && rows(list(cart)) == 0);
 	}
 
@@ -212,15 +185,15 @@ public class CartOrderTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		area.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) info.findViewById(R.id.realname)).setText("Li");
-		((EditText) info.findViewById(R.id.tel)).setText("139");
-		((EditText) info.findViewById(R.id.postcode)).setText("361001");
-		((EditText) info.findViewById(R.id.address)).setText("Road1");
+		type(info, R.id.realname, "Li");
+		type(info, R.id.tel, "139");
+		type(info, R.id.postcode, "361001");
+		type(info, R.id.address, "Road1");
 		click(info.findViewById(R.id.header_btn_extra));
 		waitFor(() -> "地址添加成功".equals(toast()));
 		assertEquals("福建省厦门市湖里区Road1", server.store().addresses.get(0).get("address"));
 
-		returnTo(addresses, info);
+		back(addresses, info);
 		waitFor(() -> rows(list(addresses)) == 1);
 		assertEquals("福建省厦门市湖里区Road1", text(row(list(addresses), 0), R.id.address));
 		click(row(list(addresses), 0).findViewById(R.id.delete));
@@ -256,7 +229,7 @@ public class CartOrderTest extends AppTestBase {
 		String num = get("Order_Add?obj.uid=" + uid + "&obj.addr=1&obj.cid=1");
 		ProductOrderListActivity orders = more(main, MORE_ORDERS, ProductOrderListActivity.class, 1);
 
-		list(orders).performItemClick(null, list(orders).getHeaderViewsCount(), 0);
+		tap(list(orders), 0);
 		Dialog detail = ShadowDialog.getLatestDialog();
 		waitFor(() -> rows(list(detail)) == 2 && "Li".equals(text(row(list(detail), -1), R.id.name)));
 		View header = row(list(detail), -1);
@@ -274,7 +247,7 @@ public class CartOrderTest extends AppTestBase {
 
 		server.store().markSent(num);
 		pay.finish();
-		returnTo(orders, pay);
+		back(orders, pay);
 		waitFor(() -> rows(list(orders)) == 1 && "已发货".equals(text(row(list(orders), 0), R.id.orderStatus)));
 		click(row(list(orders), 0).findViewById(R.id.pay));
 		waitFor(() -> "确认收货成功".equals(toast()));

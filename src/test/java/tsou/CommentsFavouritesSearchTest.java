@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import tsou.activity.list.ImageListActivity;
 import tsou.activity.list.MyCommentsListActivity;
 import tsou.activity.list.NewsListActivity;
 import tsou.activity.list.WebMessageCommentListActivity;
-import tsou.bean.ChannelBean;
 import tsou.bean.CollectBean;
 import tsou.bean.MainMessageBean;
 import tsou.bean.MyCommentsBean;
@@ -45,49 +43,9 @@ import tsou.constant.TYPE_CONST;
 /** Jobs 5-9: comments, favourites, my comments, sharing and search. */
 public class CommentsFavouritesSearchTest extends AppTestBase {
 
-	/** Home tab → the top channel of that title → the screen it opens (of class cls), its list loaded. */
-	private static <T extends Activity> T channel(MainActivity main, String title, Class<T> cls) {
-		Activity home = openTab(main, "home");
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
-		waitFor(() -> grid.getAdapter().getCount() > 0);
-		int i = 0;
-		while (!title.equals(((ChannelBean) grid.getAdapter().getItem(i)).getTitle()))
-			i++;
-		grid.performItemClick(null, i, i);
-		T list = next(home, cls);
-		loaded(list);
-		return list;
-	}
-
-	/** The activity's list once its first page arrived. */
-	private static ListView loaded(Activity list) {
-		ListView lv = (ListView) list.findViewById(R.id.list);
-		waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
-		return lv;
-	}
-
-	/** Taps data row i of the list (after its header rows) and starts the screen it opens. */
-	private static <T extends Activity> T tap(ListView lv, int i, Class<T> cls) {
-		press(lv, i);
-		return next((Activity) lv.getContext(), cls);
-	}
-
-	private static void press(ListView lv, int i) {
-		int pos = lv.getHeaderViewsCount() + i;
-		lv.performItemClick(null, pos, pos);
-	}
-
-	private static Object row(ListView lv, int i) {
-		return lv.getAdapter().getItem(lv.getHeaderViewsCount() + i);
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	/** The first news article, opened from home → 新闻资讯. */
 	private static WebMessage article(MainActivity main) {
-		WebMessage page = tap(loaded(channel(main, "新闻资讯", NewsListActivity.class)), 0, WebMessage.class);
+		WebMessage page = tap(list(channel(main, "新闻资讯", NewsListActivity.class), 1), 0, WebMessage.class);
 		waitFor(() -> !"评论".equals(headerButton(page).getText().toString()));
 		return page;
 	}
@@ -130,20 +88,8 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 	/** Home → a channel of two-picture rows (ImageListActivity) → tap the first item's picture → its page. */
 	private static WebMessage firstItemOf(MainActivity main, String title) {
 		ImageListActivity list = channel(main, title, ImageListActivity.class);
-		ListView lv = loaded(list);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		click(lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.grid1).findViewById(R.id.logo));
+		click(row(list(list, 1), 0).findViewById(R.id.grid1).findViewById(R.id.logo));
 		return next(list, WebMessage.class);
-	}
-
-	private static int newsComments(AppTestBase t, String iid) {
-		int n = 0;
-		for (Map<String, String> c : t.server.store().comments)
-			if ("News".equals(c.get("kind")) && iid.equals(c.get("item")))
-				n++;
-		return n;
 	}
 
 	@Test
@@ -151,20 +97,20 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 		MainActivity main = startApp();
 		logIn(main, "commenter", false);
 		WebMessage page = article(main);
-		int before = newsComments(this, "1");
+		int before = comments("News", "1");
 		assertEquals(String.valueOf(before), headerButton(page).getText().toString());
 
 		send(page, "好消息 & 欢迎");
 		assertEquals("发表成功", toast());
 		waitFor(() -> String.valueOf(before + 1).equals(headerButton(page).getText().toString()));
-		assertEquals("", ((EditText) page.findViewById(R.id.comments)).getText().toString());
+		assertEquals("", text(page, R.id.comments));
 		Map<String, String> c = server.store().comments.get(server.store().comments.size() - 1);
 		assertEquals("News", c.get("kind"));
 		assertEquals("好消息 & 欢迎", c.get("content"));
 
 		send(page, "好消息 & 欢迎");
 		assertEquals("不能重复评论", toast());
-		assertEquals(before + 1, newsComments(this, "1"));
+		assertEquals(before + 1, comments("News", "1"));
 	}
 
 	@Test
@@ -176,13 +122,13 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 		waitFor(() -> !"评论".equals(headerButton(page).getText().toString()));
 		click(headerButton(page));
 		WebMessageCommentListActivity list = next(page, WebMessageCommentListActivity.class);
-		ListView lv = loaded(list);
-		assertEquals("香气很好。", ((MainMessageBean) row(lv, 0)).getContent());
+		ListView lv = list(list, 1);
+		assertEquals("香气很好。", ((MainMessageBean) item(lv, 0)).getContent());
 
 		send(list, "很好喝");
 		assertEquals("发表成功", toast());
 		waitFor(() -> rows(lv) == 2);
-		assertEquals("很好喝", ((MainMessageBean) row(lv, 0)).getContent());
+		assertEquals("很好喝", ((MainMessageBean) item(lv, 0)).getContent());
 		Map<String, String> c = server.store().comments.get(server.store().comments.size() - 1);
 		assertEquals("Pro", c.get("kind"));
 		assertEquals("1", c.get("item"));
@@ -217,9 +163,9 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 		Activity center = openTab(main, "personal");
 		click(center.findViewById(R.id.my_collect));
 		CollectionListActivity favs = next(center, CollectionListActivity.class);
-		ListView lv = loaded(favs);
+		ListView lv = list(favs, 1);
 		assertEquals(2, rows(lv));
-		CollectBean newest = (CollectBean) row(lv, 0);
+		CollectBean newest = (CollectBean) item(lv, 0);
 		assertEquals(TYPE_CONST.GROUP, newest.getInfotype());
 		WebMessage opened = tap(lv, 1, WebMessage.class);
 		assertEquals("News", opened.getIntent().getStringExtra("RequestStr"));
@@ -231,7 +177,7 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
 		waitFor(() -> rows(lv) == 1);
-		assertEquals("news", ((CollectBean) row(lv, 0)).getInfotype());
+		assertEquals("news", ((CollectBean) item(lv, 0)).getInfotype());
 		assertEquals(1, server.store().favourites.size());
 	}
 
@@ -245,23 +191,23 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 		Activity center = openTab(main, "personal");
 
 		click(center.findViewById(R.id.my_message_comment));
-		ListView news = loaded(next(center, MyCommentsListActivity.class));
+		ListView news = list(next(center, MyCommentsListActivity.class), 1);
 		assertEquals(1, rows(news));
-		assertEquals("n1", ((MyCommentsBean) row(news, 0)).getContent());
+		assertEquals("n1", ((MyCommentsBean) item(news, 0)).getContent());
 		WebMessage page = tap(news, 0, WebMessage.class);
 		assertEquals("2", page.getIntent().getStringExtra("Id"));
 		assertEquals(View.GONE, page.findViewById(R.id.footer).getVisibility());
 
 		click(center.findViewById(R.id.my_goods_comment));
-		ListView goods = loaded(next(center, MyCommentsListActivity.class));
-		assertEquals("福州鱼丸", ((MyCommentsBean) row(goods, 0)).getPtitle());
+		ListView goods = list(next(center, MyCommentsListActivity.class), 1);
+		assertEquals("福州鱼丸", ((MyCommentsBean) item(goods, 0)).getPtitle());
 		page = tap(goods, 0, WebMessage.class);
 		assertEquals("Pro", page.getIntent().getStringExtra("RequestStr"));
 		assertEquals("3", page.getIntent().getStringExtra("Id"));
 
 		click(center.findViewById(R.id.my_forum_comment));
-		ListView forum = loaded(next(center, MyCommentsListActivity.class));
-		assertEquals("b1", ((MyCommentsBean) row(forum, 0)).getContent());
+		ListView forum = list(next(center, MyCommentsListActivity.class), 1);
+		assertEquals("b1", ((MyCommentsBean) item(forum, 0)).getContent());
 		BBSMessageActivity post = tap(forum, 0, BBSMessageActivity.class);
 		View shown = post.getWindow().getDecorView();
 		waitFor(() -> texts(shown).contains("推荐几家好吃的鱼丸店"));
@@ -286,25 +232,23 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 	@Test
 	public void searchFromHotWordListsMatchingNews() {
 		MainActivity main = startApp();
-		Activity more = openTab(main, "more");
-		ListView menu = (ListView) more.findViewById(R.id.list);
-		menu.performItemClick(null, 2, 2);
-		MainSearchActivity search = next(more, MainSearchActivity.class);
-		ListView hot = loaded(search);
-		assertEquals("新闻", ((GrabbleHoodBean) row(hot, 0)).getStr());
-		press(hot, 1);
+		ListView menu = (ListView) openTab(main, "more").findViewById(R.id.list);
+		MainSearchActivity search = tap(menu, 2, MainSearchActivity.class);
+		ListView hot = list(search, 1);
+		assertEquals("新闻", ((GrabbleHoodBean) item(hot, 0)).getStr());
+		tap(hot, 1);
 		EditText box = (EditText) search.findViewById(R.id.keyword);
 		assertEquals("地铁", box.getText().toString());
 
 		click(search.findViewById(R.id.btnSearch));
 		NewsListActivity result = next(search, NewsListActivity.class);
-		ListView lv = loaded(result);
+		ListView lv = list(result, 1);
 		List<String> expected = new ArrayList<String>(), shown = new ArrayList<String>();
 		for (Map<String, String> n : server.store().news)
 			if (n.get("title").contains("地铁"))
 				expected.add(n.get("title"));
 		for (int i = 0; i < rows(lv); i++)
-			shown.add(((NewsBean) row(lv, i)).getTitle());
+			shown.add(((NewsBean) item(lv, i)).getTitle());
 		assertEquals(expected, shown);
 		WebMessage page = tap(lv, 0, WebMessage.class);
 		assertEquals(expected.get(0), page.getIntent().getStringExtra("Title"));

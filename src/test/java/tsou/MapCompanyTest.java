@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,7 +41,6 @@ import tsou.activity.MapGetLocationActivity;
 import tsou.activity.WebMessage;
 import tsou.activity.hand.fuzhou.R;
 import tsou.activity.list.CompanyListActivity;
-import tsou.bean.ChannelBean;
 import tsou.bean.CompanyBean;
 
 public class MapCompanyTest extends AppTestBase {
@@ -108,7 +106,7 @@ public class MapCompanyTest extends AppTestBase {
 		tap(view, at.x, at.y - 5); // on the marker, which stands above its point
 		View pop = (View) map.findViewById(R.id.textName).getParent();
 		assertEquals(View.VISIBLE, pop.getVisibility());
-		assertEquals(title, ((TextView) pop.findViewById(R.id.textName)).getText().toString());
+		assertEquals(title, text(pop, R.id.textName));
 		return pop;
 	}
 
@@ -132,7 +130,7 @@ public class MapCompanyTest extends AppTestBase {
 		assertEquals(map.getString(R.string.main_search_hint), toast());
 		assertEquals(1, view.getOverlays().size());
 
-		((EditText) map.findViewById(R.id.search_ex)).setText("鱼丸");
+		type(map, R.id.search_ex, "鱼丸");
 		click(map.findViewById(R.id.search_tb));
 		waitFor(() -> view.getOverlays().size() == 2);
 		assertEquals(1, ((ItemizedOverlay<?>) view.getOverlays().get(1)).size());
@@ -180,9 +178,8 @@ public class MapCompanyTest extends AppTestBase {
 		GeoPoint spot = view.getProjection().fromPixels(300, 200);
 		tap(view, 300, 200);
 		click(locate.findViewById(R.id.header_btn_extra));
-		assertTrue(locate.isFinishing());
-		shadowOf(info).receiveResult(pick, shadowOf(locate).getResultCode(), shadowOf(locate).getResultIntent());
-		String lat = ((TextView) info.findViewById(R.id.latitude_txt)).getText().toString();
+		back(info, locate);
+		String lat = text(info, R.id.latitude_txt);
 		assertEquals(spot.getLatitudeE6() / 1E6, Double.parseDouble(lat), 1E-5);
 
 		click(info.findViewById(R.id.uploading));
@@ -192,7 +189,7 @@ public class MapCompanyTest extends AppTestBase {
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
 		click(info.findViewById(R.id.header_btn_extra));
-		waitFor(() -> ((TextView) info.findViewById(R.id.header_btn_extra)).getText().toString()
+		waitFor(() -> text(info, R.id.header_btn_extra)
 				.equals(info.getString(R.string.user_compile)));
 
 		assertEquals(lat, user.get("maplat"));
@@ -202,27 +199,16 @@ public class MapCompanyTest extends AppTestBase {
 		click(center.findViewById(R.id.companyInfo));
 		CompanyInfoActivity again = next(center, CompanyInfoActivity.class);
 		ImageView logo = again.findViewById(R.id.image_head);
-		waitFor(() -> ((EditText) again.findViewById(R.id.userName_e)).getText().toString().equals("Acme Tea")
+		waitFor(() -> text(again, R.id.userName_e).equals("Acme Tea")
 				&& logo.getDrawable() != null);
 	}
 
 	@Test
 	public void displayUsageCompanyPageNavigatesToIt() {
 		MainActivity main = startApp();
-		Activity home = openTab(main, "home");
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
-		waitFor(() -> grid.getAdapter().getCount() > 0);
-		int at = 0;
-		while (!"便民设施".equals(((ChannelBean) grid.getAdapter().getItem(at)).getTitle()))
-			at++;
-		grid.performItemClick(null, at, at);
-		CompanyListActivity list = next(home, CompanyListActivity.class);
-		ListView rows = list.findViewById(R.id.list);
-		waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-		int first = rows.getHeaderViewsCount();
-		CompanyBean c = (CompanyBean) rows.getAdapter().getItem(first);
-		rows.performItemClick(null, first, first);
-		WebMessage page = next(list, WebMessage.class);
+		ListView rows = list(channel(main, "便民设施", CompanyListActivity.class), 1);
+		CompanyBean c = (CompanyBean) item(rows, 0);
+		WebMessage page = tap(rows, 0, WebMessage.class);
 		TextView nav = page.findViewById(R.id.header_btn_extra);
 		assertEquals(page.getString(R.string.navigation), nav.getText().toString());
 		click(nav);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,19 +12,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.tsou.share.library.ShareFragment;
 
@@ -36,50 +31,6 @@ import tsou.bean.*;
 
 public class PublishForumSettingsTest extends AppTestBase {
 	private static final int TITLE = com.tsou.share.library.R.id.title;
-
-	/** Taps the home channel of that title; the screen it starts. */
-	private static <T extends Activity> T channel(MainActivity main, String title, Class<T> cls) {
-		Activity home = openTab(main, "home");
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
-		waitFor(() -> grid.getAdapter().getCount() > 0);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (title.equals(((ChannelBean) grid.getAdapter().getItem(i)).getTitle()))
-				grid.performItemClick(null, i, i);
-		return next(home, cls);
-	}
-
-	/** The page at index i of a menu, as its pager hosts it. */
-	private static Activity page(MenuActivity menu, int i) {
-		LocalActivityManager pages = ReflectionHelpers.getField(menu, "mActivityManager");
-		waitFor(() -> pages.getActivity("MenuActivity" + i) != null);
-		return pages.getActivity("MenuActivity" + i);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String error(Activity a, int id) {
-		return String.valueOf(((EditText) a.findViewById(id)).getError());
-	}
-
-	/** The list's items, header and footer rows left out. */
-	private static List<Object> rows(ListView list) {
-		List<Object> out = new ArrayList<Object>();
-		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
-			out.add(list.getItemAtPosition(i));
-		return out;
-	}
-
-	/** A user's tap on item i of the list. */
-	private static void tap(ListView list, int i) {
-		int pos = i + list.getHeaderViewsCount();
-		list.performItemClick(null, pos, pos);
-	}
 
 	private static <T> T last(List<T> table) {
 		return table.get(table.size() - 1);
@@ -123,15 +74,12 @@ public class PublishForumSettingsTest extends AppTestBase {
 		assertTrue(server.store().uploads.containsKey(p.get("logo")));
 
 		// The shop mall now lists the user's shop, and the shop the product.
-		ListView shops = (ListView) channel(main, "商城", ShopListActivity.class).findViewById(R.id.list);
-		waitFor(() -> rows(shops).size() > 0);
-		for (int i = 0; i < rows(shops).size(); i++)
-			if (p.get("uid").equals(((ShopBean) rows(shops).get(i)).getUid()))
+		ListView shops = list(channel(main, "商城", ShopListActivity.class), 1);
+		for (int i = 0; i < rows(shops); i++)
+			if (p.get("uid").equals(((ShopBean) item(shops, i)).getUid()))
 				tap(shops, i);
-		ListView products = (ListView) next((Activity) shops.getContext(), ShopProductListActivity.class)
-				.findViewById(R.id.list);
-		waitFor(() -> rows(products).size() > 0);
-		assertEquals("手工茶具", ((SoftShopProductBean) rows(products).get(0)).getTitle());
+		ListView products = list(next((Activity) shops.getContext(), ShopProductListActivity.class), 1);
+		assertEquals("手工茶具", ((SoftShopProductBean) item(products, 0)).getTitle());
 	}
 
 	@Test
@@ -169,9 +117,8 @@ public class PublishForumSettingsTest extends AppTestBase {
 		Map<String, String> n = last(server.store().needs);
 		assertEquals("16 1 0591-123", n.get("chid") + " " + n.get("type") + " " + n.get("tel"));
 
-		ListView supply = (ListView) page(channel(main, "供求", MenuActivity.class), 0).findViewById(R.id.list);
-		waitFor(() -> rows(supply).size() > 0);
-		assertEquals("供应茉莉花茶", ((NeedsBean) rows(supply).get(0)).getTitle());
+		ListView supply = list(page(channel(main, "供求", MenuActivity.class), 0), 1);
+		assertEquals("供应茉莉花茶", ((NeedsBean) item(supply, 0)).getTitle());
 	}
 
 	@Test
@@ -198,9 +145,8 @@ public class PublishForumSettingsTest extends AppTestBase {
 		MainActivity main = startApp();
 		logIn(main, "poster", false);
 		BlogListActivity blogs = channel(main, "论坛", BlogListActivity.class);
-		ListView list = (ListView) blogs.findViewById(R.id.list);
-		waitFor(() -> rows(list).size() > 0);
-		BlogBean first = (BlogBean) rows(list).get(0);
+		ListView list = list(blogs, 1);
+		BlogBean first = (BlogBean) item(list, 0);
 		tap(list, 0);
 		BBSMessageActivity post = next(blogs, BBSMessageActivity.class);
 		waitFor(() -> first.getTitle().equals(text(post, R.id.bbs_message_head)));
@@ -210,9 +156,8 @@ public class PublishForumSettingsTest extends AppTestBase {
 		click(post.findViewById(com.tsou.share.library.R.id.btnSend));
 		waitFor(() -> "发表成功".equals(toast()));
 		click(post.findViewById(R.id.header_btn_extra));
-		ListView replies = (ListView) next(post, BBSMessageListActivity.class).findViewById(R.id.list);
-		waitFor(() -> rows(replies).size() > 0);
-		assertEquals("说得好", ((BBSMessageListBean) rows(replies).get(0)).getContent());
+		ListView replies = list(next(post, BBSMessageListActivity.class), 1);
+		assertEquals("说得好", ((BBSMessageListBean) item(replies, 0)).getContent());
 
 		click(blogs.findViewById(R.id.header_btn_extra));
 		IntentForResult write = shadowOf(blogs).getNextStartedActivityForResult();
@@ -223,7 +168,7 @@ public class PublishForumSettingsTest extends AppTestBase {
 		click(report.findViewById(R.id.header_btn_extra));
 		waitFor(() -> "发表成功".equals(toast()) && report.isFinishing());
 		shadowOf(blogs).receiveResult(write.intent, Activity.RESULT_CANCELED, null);
-		waitFor(() -> rows(list).size() > 0 && "周末爬鼓山".equals(((BlogBean) rows(list).get(0)).getTitle()));
+		waitFor(() -> rows(list) > 0 && "周末爬鼓山".equals(((BlogBean) item(list, 0)).getTitle()));
 		assertEquals("9", last(server.store().blogs).get("chid"));
 	}
 

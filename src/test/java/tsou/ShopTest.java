@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,45 +33,8 @@ import tsou.activity.list.ShopCartListActivity;
 import tsou.activity.list.ShopListActivity;
 import tsou.activity.list.ShopOrderListActivity;
 import tsou.activity.list.ShopProductListActivity;
-import tsou.bean.ChannelBean;
 
 public class ShopTest extends AppTestBase {
-
-	/** Opens the home channel with that title; returns the screen it starts. */
-	private static <T extends Activity> T channel(MainActivity main, String title, Class<T> cls) {
-		Activity home = openTab(main, "home");
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
-		waitFor(() -> grid.getAdapter().getCount() > 0);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (title.equals(((ChannelBean) grid.getAdapter().getItem(i)).getTitle()))
-				grid.performItemClick(null, i, i);
-		return next(home, cls);
-	}
-
-	private static ListView list(Activity a, int rows) {
-		ListView list = (ListView) a.findViewById(R.id.list);
-		waitFor(() -> rows(list) >= rows);
-		return list;
-	}
-
-	/** Taps data row i of a screen's list, as a user taps it (header rows come first). */
-	private static void tap(ListView list, int i) {
-		int pos = list.getHeaderViewsCount() + i;
-		list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A view of data row i as the list's adapter makes it. */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	/** Hands child's result back to parent, which started it for a result. */
-	private static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Waits for a toast with that text (a later one may cover it), then forgets the toasts shown. */
 	private static void waitToast(String text) {
@@ -85,16 +46,16 @@ public class ShopTest extends AppTestBase {
 	private static ShopProductDetailsActivity add(ShopProductListActivity products, int i, boolean newAddress) {
 		tap(list(products, i + 1), i);
 		ShopProductDetailsActivity details = next(products, ShopProductDetailsActivity.class);
-		waitFor(() -> ((TextView) details.findViewById(R.id.price)).getText().length() > 0);
+		waitFor(() -> text(details, R.id.price).length() > 0);
 		click(details.findViewById(R.id.addShopping));
 		AddressListActivity addresses = next(details, AddressListActivity.class);
 		if (newAddress) {
 			click(addresses.findViewById(R.id.header_btn_extra));
 			AddressInfoActivity info = next(addresses, AddressInfoActivity.class);
-			((EditText) info.findViewById(R.id.realname)).setText("张三");
-			((EditText) info.findViewById(R.id.tel)).setText("13900000000");
-			((EditText) info.findViewById(R.id.postcode)).setText("350001");
-			((EditText) info.findViewById(R.id.address)).setText("东街1号");
+			type(info, R.id.realname, "张三");
+			type(info, R.id.tel, "13900000000");
+			type(info, R.id.postcode, "350001");
+			type(info, R.id.address, "东街1号");
 			click(info.findViewById(R.id.header_btn_extra));
 			waitFor(info::isFinishing);
 			back(addresses, info);
@@ -125,10 +86,6 @@ public class ShopTest extends AppTestBase {
 		MainPersonalCenterActivity center = (MainPersonalCenterActivity) openTab(main, "personal");
 		click(center.findViewById(id));
 		return next(center, cls);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
@@ -181,8 +138,8 @@ public class ShopTest extends AppTestBase {
 		waitToast("已成功生成2条订单");
 		ShopOrderListActivity orders = next(cart, ShopOrderListActivity.class);
 		ListView ordered = list(orders, 2);
-		assertEquals("特级茉莉花茶", ((TextView) row(ordered, 0).findViewById(com.tsou.share.library.R.id.title)).getText().toString());
-		assertEquals("￥384.0", ((TextView) row(ordered, 0).findViewById(R.id.price)).getText().toString());
+		assertEquals("特级茉莉花茶", text(row(ordered, 0), com.tsou.share.library.R.id.title));
+		assertEquals("￥384.0", text(row(ordered, 0), R.id.price));
 		waitFor(() -> rows(list) == 0);
 	}
 
@@ -233,13 +190,13 @@ public class ShopTest extends AppTestBase {
 		server.store().markSent(num);
 		page.finish();
 		back(orders, page);
-		waitFor(() -> rows(list) == 1 && ((TextView) row(list, 0).findViewById(R.id.orderStatus)).getText().toString().equals("已发货"));
+		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.orderStatus).equals("已发货"));
 		TextView receive = (TextView) row(list, 0).findViewById(R.id.pay);
 		assertEquals("确认收货", receive.getText().toString());
 		click(receive);
 		waitToast("确认收货成功");
 		assertEquals("2", server.store().shopOrders.get(0).get("sendStatus"));
-		waitFor(() -> rows(list) == 1 && ((TextView) row(list, 0).findViewById(R.id.orderStatus)).getText().toString().equals("已收货"));
+		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.orderStatus).equals("已收货"));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.pay).getVisibility());
 	}
 
@@ -251,7 +208,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals(null, shadowOf(persons).getNextStartedActivity());
 		tap(list(persons, 2), 0);
 		MyInfoActivity info = next(persons, MyInfoActivity.class);
-		waitFor(() -> ((TextView) info.findViewById(R.id.userName_e)).getText().toString().equals("陈大师"));
+		waitFor(() -> text(info, R.id.userName_e).equals("陈大师"));
 		assertTrue(!info.findViewById(R.id.userName_e).isEnabled());
 		TextView extra = (TextView) info.findViewById(R.id.header_btn_extra);
 		assertEquals("店铺", extra.getText().toString());

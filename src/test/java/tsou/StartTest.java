@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public class StartTest extends AppTestBase {
 			shown.add(((ChannelBean) grid.getAdapter().getItem(i)).getTitle());
 		assertEquals(expected, shown);
 		String firstAdvert = server.store().adverts.get(0).get("title");
-		assertEquals(firstAdvert, ((TextView) home.findViewById(R.id.advertisement_title)).getText().toString());
+		assertEquals(firstAdvert, text(home, R.id.advertisement_title));
 
 		// The channel broadcast gives the unique tabs the "分类" channel's screen.
 		TabHost.TabSpec[] specs = ReflectionHelpers.getField(main, "mTabSpec");
@@ -51,9 +50,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(ColumnClassifyListActivity.class.getName(), unique0.getComponent().getClassName());
 		assertEquals("分类", unique0.getStringExtra("Title"));
 
-		int news = shown.indexOf("新闻资讯");
-		grid.performItemClick(null, news, news);
-		NewsListActivity list = next(home, NewsListActivity.class);
+		NewsListActivity list = channel(home, "新闻资讯", NewsListActivity.class);
 		assertTrue(list.getIntent().getStringExtra("Title").equals("新闻资讯"));
 	}
 }
