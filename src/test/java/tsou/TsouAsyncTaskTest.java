@@ -36,6 +36,7 @@ public class TsouAsyncTaskTest extends AppTestBase {
 		assertEquals(1, page.mResultCode);
 		assertEquals(12, ((List<?>) page.mResultData).size());
 		assertEquals(2, run("News_List?id=1&size=12&page=9").mResultCode);
+		assertEquals("a word with a space makes no address", 0, run("News_SchAll?id=1&str=a b").mResultCode);
 		server.stop();
 		assertEquals(0, run("News_List?id=1&size=12&page=1").mResultCode);
 	}

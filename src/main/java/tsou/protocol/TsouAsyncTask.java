@@ -93,6 +93,8 @@ public class TsouAsyncTask {
 			return protocol.getJsonData(url);
 		} catch (HttpHostConnectException e) {
 		} catch (ConnectTimeoutException e) {
+		} catch (IllegalArgumentException e) {
+			// an address that is no URI, e.g. a search word with a space, cannot be sent
 		}
 		return null;
 	}
