@@ -30,10 +30,17 @@ public class MainCollectionAdapter extends TsouListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CollectBean data = (CollectBean) mDataList.get(position);
-		holder.mTitle.setText(data.getInfotitle());
-		holder.mDate.setText(data.getRegtime());
+		holder.mTitle.setText(getTitle(mDataList.get(position)));
+		holder.mDate.setText(getTime(mDataList.get(position)));
 		return convertView;
+	}
+
+	protected String getTitle(Object item) {
+		return ((CollectBean) item).getInfotitle();
+	}
+
+	protected String getTime(Object item) {
+		return ((CollectBean) item).getRegtime();
 	}
 
 	class ViewHolder {

@@ -1,43 +1,25 @@
 package tsou.activity.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import tsou.activity.hand.fuzhou.R;
 import tsou.bean.NeedsBean;
 
 /**
- * Needs (supply and demand) rows: title and publishing time.
+ * Needs (supply and demand) rows: title and publishing time, in the favourites' row.
  */
-public class NeedsListAdapter extends TsouListAdapter {
+public class NeedsListAdapter extends MainCollectionAdapter {
 
 	public NeedsListAdapter(Context context) {
 		super(context);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_needs, null);
-			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
-			holder.mTime = (TextView) convertView.findViewById(R.id.time);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		NeedsBean data = (NeedsBean) mDataList.get(position);
-		holder.mTitle.setText(data.getTitle());
-		holder.mTime.setText(data.getRegtime());
-		return convertView;
+	protected String getTitle(Object item) {
+		return ((NeedsBean) item).getTitle();
 	}
 
-	class ViewHolder {
-		private TextView mTitle;
-		private TextView mTime;
+	@Override
+	protected String getTime(Object item) {
+		return ((NeedsBean) item).getRegtime();
 	}
 }
