@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -42,6 +44,7 @@ import tsou.activity.WebMessage;
 import tsou.activity.hand.fuzhou.R;
 import tsou.activity.list.CompanyListActivity;
 import tsou.bean.CompanyBean;
+import tsou.gps.Gps;
 
 public class MapCompanyTest extends AppTestBase {
 	private static final String MAPS = "com.google.android.maps.MapsActivity";
@@ -50,6 +53,7 @@ public class MapCompanyTest extends AppTestBase {
 	@Before
 	public void setLocation() {
 		BaiduMapActivity.sSearchWord = "";
+		Gps.sIsSucceed = false;
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(26.08);
 		fix.setLongitude(119.30);
@@ -90,6 +94,9 @@ public class MapCompanyTest extends AppTestBase {
 
 	/** The map tab, laid out, once its companies' markers are on it. */
 	private BaiduMapActivity mapTab(MainActivity main, int markers) {
+		// The location client scans every 5 s; one scan hands on the device's fix.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(Gps.sIsSucceed);
 		BaiduMapActivity map = (BaiduMapActivity) openTab(main, "map");
 		MapView view = laidOut(map);
 		waitFor(() -> view.getOverlays().size() == 2);
