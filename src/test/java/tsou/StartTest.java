@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
 import java.util.ArrayList;
@@ -20,6 +25,7 @@ import tsou.activity.MainActivity;
 import tsou.activity.hand.fuzhou.R;
 import tsou.activity.list.ColumnClassifyListActivity;
 import tsou.activity.list.NewsListActivity;
+import tsou.bean.AdvertisingBean;
 import tsou.bean.ChannelBean;
 
 public class StartTest extends AppTestBase {
@@ -43,6 +49,16 @@ public class StartTest extends AppTestBase {
 		assertEquals(expected, shown);
 		String firstAdvert = server.store().adverts.get(0).get("title");
 		assertEquals(firstAdvert, text(home, R.id.advertisement_title));
+
+		// The banner's picture comes from the code's fixed image host, which the proxy setting
+		// sends to the stub server's upload/ folder.
+		String logo = ((AdvertisingBean) banner.getSelectedItem()).getLogo();
+		Bitmap served = BitmapFactory.decodeFile("stubs/backend/upload/" + logo);
+		waitFor(() -> {
+			Drawable picture = ((ImageView) banner.getSelectedView()).getDrawable();
+			return picture instanceof BitmapDrawable
+					&& ((BitmapDrawable) picture).getBitmap().getPixel(0, 0) == served.getPixel(0, 0);
+		});
 
 		// The channel broadcast gives the unique tabs the "分类" channel's screen.
 		TabHost.TabSpec[] specs = ReflectionHelpers.getField(main, "mTabSpec");
