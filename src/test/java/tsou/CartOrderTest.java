@@ -253,5 +253,21 @@ public class CartOrderTest extends AppTestBase {
 		waitFor(() -> "确认收货成功".equals(toast()));
 		assertEquals("2", server.store().orders.get(0).get("sendStatus"));
 		waitFor(() -> rows(list(orders)) == 1 && "已收货".equals(text(row(list(orders), 0), R.id.orderStatus)));
+
+		// A second order, paid and sent, confirmed from its detail dialog: the order list behind
+		// it reloads.
+		cartAdd(uid, "3");
+		String second = get("Order_Add?obj.uid=" + uid + "&obj.addr=1&obj.cid=1");
+		server.store().markPaid(second);
+		server.store().markSent(second);
+		ProductOrderListActivity reopened = more(main, MORE_ORDERS, ProductOrderListActivity.class, 2);
+		assertEquals("已发货", text(row(list(reopened), 0), R.id.orderStatus));
+		tap(list(reopened), 0);
+		Dialog secondDetail = ShadowDialog.getLatestDialog();
+		View confirm = secondDetail.findViewById(R.id.header_btn_extra);
+		waitFor(() -> confirm.getVisibility() == View.VISIBLE);
+		click(confirm);
+		waitFor(() -> "已收货".equals(text(row(list(reopened), 0), R.id.orderStatus)));
+		assertEquals("2", server.store().orders.get(1).get("sendStatus"));
 	}
 }

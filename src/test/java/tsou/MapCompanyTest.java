@@ -178,6 +178,7 @@ public class MapCompanyTest extends AppTestBase {
 
 		click(info.findViewById(R.id.header_btn_extra));
 		name.setText("Acme Tea");
+		type(info, R.id.description, "三代制茶，专营白茶。");
 		click(info.findViewById(R.id.position_btn));
 		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
 		MapGetLocationActivity locate = start(pick);
@@ -201,6 +202,7 @@ public class MapCompanyTest extends AppTestBase {
 
 		assertEquals(lat, user.get("maplat"));
 		assertEquals("Acme Tea", user.get("company"));
+		assertEquals("三代制茶，专营白茶。", user.get("des"));
 		assertTrue(server.store().uploads.containsKey(user.get("companylogo")));
 		// Opened again, the screen reads back the new name and the uploaded logo.
 		click(center.findViewById(R.id.companyInfo));
@@ -208,6 +210,7 @@ public class MapCompanyTest extends AppTestBase {
 		ImageView logo = again.findViewById(R.id.image_head);
 		waitFor(() -> text(again, R.id.userName_e).equals("Acme Tea")
 				&& logo.getDrawable() != null);
+		assertEquals("三代制茶，专营白茶。", text(again, R.id.description));
 	}
 
 	@Test

@@ -178,6 +178,7 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
 				{"area", UtilString.UTF_8(mEtDistrict.getText().toString())},
 				{"maplat", UtilString.UTF_8(mTvLatitude.getText().toString())},
 				{"maplng", UtilString.UTF_8(mTvLongitude.getText().toString())},
+				{"des", UtilString.UTF_8(mEtDescription.getText().toString())},
 		};
 		taskData.mUrl = "User_Modify"
 				+ UtilString.getRequestString(params);

@@ -276,11 +276,11 @@ public class ProductOrderListActivity extends TsouListActivity {
 													int returnCode = (Integer) taskData.mResultData;
 													// The request can succeed while the server still
 													// refuses. Only a returned value of 1 counts as
-													// confirmed, and in that case the dialog's product
-													// list is reloaded.
+													// confirmed, and in that case the order list is
+													// reloaded.
 													if (returnCode == 1) {
 														ProductOrderListActivity.this.showToast("确认收货成功");
-														refresh();
+														ProductOrderListActivity.this.refresh();
 													} else {
 														ProductOrderListActivity.this.showToast("确认收货失败");
 													}
