@@ -13,6 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,10 +23,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import tsou.activity.CompanyInfoActivity;
 import tsou.activity.LoginOrRegister;
@@ -250,6 +256,45 @@ public class AccountTest extends AppTestBase {
 				&& head.getDrawable() instanceof BitmapDrawable);
 		assertTrue(((RadioButton) again.findViewById(R.id.woman)).isChecked());
 		assertEquals(Color.RED, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(150, 150));
+	}
+
+	@Test
+	public void myInfoAvatarFromTheCameraThroughTheCropScreen() throws Exception {
+		MainActivity main = startApp();
+		String id = logIn(main, "amy", false);
+		MainPersonalCenterActivity c = center(main);
+		click(c.findViewById(R.id.my_material));
+		MyInfoActivity info = next(c, MyInfoActivity.class);
+		waitFor(() -> "e".equals(text(info, R.id.email_e)));
+		click(info.findViewById(R.id.header_btn_extra));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(info.findViewById(R.id.image_head));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent capture = shadowOf(info).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		// The camera writes its shot to the EXTRA_OUTPUT file.
+		File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+
+		// The crop screen reads that file and hands back its square crop as "data".
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap taken = BitmapFactory.decodeFile(crop.getData().getPath());
+		Bitmap square = Bitmap.createScaledBitmap(Bitmap.createBitmap(taken, 100, 0, 400, 400), 300, 300, true);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+		ImageView head = (ImageView) info.findViewById(R.id.image_head);
+		assertEquals(Color.BLUE, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(150, 150));
+
+		click(info.findViewById(R.id.header_btn_extra));
+		waitFor(() -> user("amy").get("userLogo") != null);
+		byte[] png = Base64.decode(get("User_Logo?id=" + id), Base64.DEFAULT);
+		assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(150, 150));
 	}
 
 	@Test

@@ -267,7 +267,7 @@ public class CartOrderTest extends AppTestBase {
 		View confirm = secondDetail.findViewById(R.id.header_btn_extra);
 		waitFor(() -> confirm.getVisibility() == View.VISIBLE);
 		click(confirm);
-		waitFor(() -> "已收货".equals(text(row(list(reopened), 0), R.id.orderStatus)));
+		waitFor(() -> rows(list(reopened)) == 2 && "已收货".equals(text(row(list(reopened), 0), R.id.orderStatus)));
 		assertEquals("2", server.store().orders.get(1).get("sendStatus"));
 	}
 }
