@@ -28,6 +28,7 @@ import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -142,6 +143,16 @@ public class MapCompanyTest extends AppTestBase {
 		waitFor(() -> view.getOverlays().size() == 2);
 		assertEquals(1, ((ItemizedOverlay<?>) view.getOverlays().get(1)).size());
 		openPopup(map, "福州鱼丸店");
+	}
+
+	@Test
+	public void anErrorAnswerToTheSearchToastsGetDataFail() {
+		BaiduMapActivity map = mapTab(startApp(), server.store().companies.size());
+		// A company not yet placed on the map: the server answers the company list with an error status.
+		server.store().companies.add(new HashMap<>(Map.of("id", "99", "title", "新开茶馆")));
+		type(map, R.id.search_ex, "茶");
+		click(map.findViewById(R.id.search_tb));
+		waitFor(() -> map.getString(R.string.get_data_fail).equals(toast()));
 	}
 
 	@Test

@@ -418,7 +418,9 @@ public class Protocol {
 			HttpResponse response;
 			
 			response = httpclient.execute(httpget);
-			result = EntityUtils.toString(response.getEntity(), "UTF-8");
+			if (response.getStatusLine().getStatusCode() == 200) {
+				result = EntityUtils.toString(response.getEntity(), "UTF-8");
+			}
 		
 		} catch (Exception e) {
 		}
