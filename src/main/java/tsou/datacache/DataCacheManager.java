@@ -174,9 +174,10 @@ public class DataCacheManager {
     }
 
     private void saveBitmapToCache(String md5, Bitmap bitmap) {
-        // Not synchronized on mHardBitmapCache the way getBitmapFromCache is, so concurrent
-        // callers of put and get are not guarded by the same lock.
-        mHardBitmapCache.put(md5, bitmap);
+        // Synchronized on mHardBitmapCache like getBitmapFromCache, so put and get share one lock.
+        synchronized (mHardBitmapCache) {
+            mHardBitmapCache.put(md5, bitmap);
+        }
     }
 
     /**
@@ -202,11 +203,11 @@ public class DataCacheManager {
                 }
                 fos = new FileOutputStream(imageFile);
                 // PNG is lossless and ignores the quality argument, so 100 has no effect here.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                final boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
                 fos = null;
-                hasError = false;
+                hasError = !compressed;
 
                 Log.i(TAG, "Image saved to sd");
             } catch (FileNotFoundException e) {
@@ -215,6 +216,12 @@ public class DataCacheManager {
             } catch (IOException e) {
                 Log.w(TAG, "IOException");
                 hasError = true;
+            } finally {
+                if (fos != null)
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
             }
         }
         if (hasError) {
@@ -277,6 +284,12 @@ public class DataCacheManager {
 
             } catch (IOException e) {
                 Log.w(TAG, "IOException");
+            } finally {
+                if (fos != null)
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                    }
             }
         }
     }
