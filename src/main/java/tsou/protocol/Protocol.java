@@ -219,9 +219,8 @@ public class Protocol {
 
 		String strPart = "Content-Disposition: form-data;name=\"upFile\";filename=\""
 				+ fileName + "\"\r\n";
-		// The part's opening delimiter is written with seven dashes before BOUNDARY, while the
-		// Content-Type header and the closing delimiter use BOUNDARY without them.
-		byte[] params = ("-------" + BOUNDARY + "\r\n" + strPart + "Content-Type:image/gif\r\n\r\n")
+		// The part's opening delimiter is "--" and BOUNDARY, as declared in the Content-Type header.
+		byte[] params = ("--" + BOUNDARY + "\r\n" + strPart + "Content-Type:image/gif\r\n\r\n")
 				.getBytes();
 
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -253,6 +252,7 @@ public class Protocol {
 			InputStreamReader isr = new InputStreamReader(ins, "utf-8");
 			BufferedReader br = new BufferedReader(isr);
 			retSrc = br.readLine();
+			br.close();
 		}
 		return retSrc;
 
