@@ -29,10 +29,13 @@ public class Gps {
     }
 
     /**
-     * Each call replaces the static client with a new one. A client started earlier keeps running,
-     * but only the newest one can be stopped by the listener.
+     * Each call stops a client started earlier that is still running and replaces the static
+     * client with a new one.
      */
     public void LocationGPS() {
+        if (sLocationClient != null) {
+            sLocationClient.stop();
+        }
         sLocationClient = new LocationClient(mContext);
 
         LocationClientOption option = new LocationClientOption();
