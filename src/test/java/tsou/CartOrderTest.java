@@ -137,6 +137,9 @@ public class CartOrderTest extends AppTestBase {
 		AddressListActivity addresses = next(cart, AddressListActivity.class);
 		waitFor(() -> rows(list(addresses)) == 2);
 		tap(list(addresses), 1);
+		// Deleting the row above keeps the check on the picked address.
+		click(row(list(addresses), 0).findViewById(R.id.delete));
+		waitFor(() -> server.store().addresses.size() == 1 && rows(list(addresses)) == 1);
 		click(addresses.findViewById(R.id.footerBtn));
 		back(cart, addresses);
 		waitFor(() -> "已成功生成一条订单".equals(toast()));

@@ -83,11 +83,6 @@ public class AddressListAdapter extends TsouListAdapter
                 public void onClick(View v)
                 {
                     int position = (Integer) v.getTag();
-                    // Deleting the checked row moves the check back to row 0.
-                    if (mCheckedPosition == position)
-                    {
-                        mCheckedPosition = INIT_CHECKED_POSITION;
-                    }
                     AddressBean data = (AddressBean) mDataList.get(position);
                     TaskData taskData = new TaskData();
                     taskData.mDataType = int.class;
@@ -108,6 +103,16 @@ public class AddressListAdapter extends TsouListAdapter
                                 if (returnCode == 1)
                                 {
                                     showToast(R.string.deleteSuccess);
+                                    // Deleting the checked row moves the check back to row 0; a
+                                    // row above it moves the check up one, onto the same address.
+                                    if (mCheckedPosition == position)
+                                    {
+                                        mCheckedPosition = INIT_CHECKED_POSITION;
+                                    }
+                                    else if (mCheckedPosition > position)
+                                    {
+                                        mCheckedPosition--;
+                                    }
                                     // The list is not changed locally; the owner reloads the data
                                     // through the refresh listener.
                                     if (mOnRefreshListener != null)
