@@ -146,7 +146,7 @@ public class StubServer {
 
 		/**
 		 * %XX and '+' decoded to bytes, then read as UTF-8. Apache HttpClient sends an unescaped
-		 * non-ASCII value (News_SchAll str) as %-escaped UTF-8, so it arrives intact.
+		 * non-ASCII value as %-escaped UTF-8, so it arrives intact.
 		 */
 		static String decode(String s) {
 			byte[] b = s.getBytes(StandardCharsets.ISO_8859_1);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -236,6 +237,7 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 		MainSearchActivity search = tap(menu, 2, MainSearchActivity.class);
 		ListView hot = list(search, 1);
 		assertEquals("新闻", ((GrabbleHoodBean) item(hot, 0)).getStr());
+		assertEquals("1", text(row(hot, 0), R.id.hood_num));
 		tap(hot, 1);
 		EditText box = (EditText) search.findViewById(R.id.keyword);
 		assertEquals("地铁", box.getText().toString());
@@ -252,5 +254,14 @@ public class CommentsFavouritesSearchTest extends AppTestBase {
 		assertEquals(expected, shown);
 		WebMessage page = tap(lv, 0, WebMessage.class);
 		assertEquals(expected.get(0), page.getIntent().getStringExtra("Title"));
+
+		// A typed phrase with a space and '&' is searched whole.
+		server.store().news.add(new HashMap<String, String>(
+				Map.of("iid", "29", "chid", "1", "title", "夜游 & 美食", "logo", "img1.png")));
+		type(search, R.id.keyword, "夜游 & 美食");
+		click(search.findViewById(R.id.btnSearch));
+		ListView phrase = list(next(search, NewsListActivity.class), 1);
+		assertEquals(1, rows(phrase));
+		assertEquals("夜游 & 美食", ((NewsBean) item(phrase, 0)).getTitle());
 	}
 }

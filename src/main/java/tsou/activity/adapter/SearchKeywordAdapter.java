@@ -50,8 +50,8 @@ public class SearchKeywordAdapter extends TsouListAdapter {
 		}
 		GrabbleHoodBean data = (GrabbleHoodBean) mDataList
 				.get(position);
-		// The rank shown starts at 0 for the first row.
-		holder.hood_num.setText(String.valueOf(position));
+		// The rank shown starts at 1 for the first row.
+		holder.hood_num.setText(String.valueOf(position + 1));
 		holder.hood_str.setText(data.getStr());
 		holder.hood_click.setText(data.getClick());
 		// The first three rows get the bg_1 background and the rest bg_2.

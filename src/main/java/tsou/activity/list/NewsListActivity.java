@@ -11,6 +11,7 @@ import tsou.activity.WebMessage;
 import tsou.activity.adapter.NewsListAdapter;
 import tsou.bean.NewsBean;
 import tsou.constant.CONST;
+import tsou.utils.UtilString;
 
 /**
  * Shows either a category's news list or the search results for a word across CONST.CID.
@@ -32,7 +33,7 @@ public class NewsListActivity extends TsouListActivity {
         String requestStr;
         if (mIsSearchResult) {
             // Search results carry no size parameter, unlike the category list.
-            requestStr = "News_SchAll?id=" + CONST.CID + "&str=" + mSearchWord;
+            requestStr = "News_SchAll?id=" + CONST.CID + "&str=" + UtilString.UTF_8(mSearchWord);
         } else {
             requestStr = "News_List?id=" + mId + "&size=12";
         }
