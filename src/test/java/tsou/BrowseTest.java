@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +103,9 @@ public class BrowseTest extends AppTestBase {
 		shows(channel(home, "精选", ImageListActivity.class), items(server.store().products, "18", null));
 		shows(channel(home, "团购", ImageListActivity.class), items(server.store().groups, "14", null));
 		shows(channel(home, "商家", ImageListActivity.class), items(server.store().companies, "7", null));
+		// A facility the server has no position for is listed too.
+		server.store().companies.add(new HashMap<String, String>(
+				Map.of("id", "7", "chid", "8", "title", "鼓山索道站", "logo", "company.png")));
 		assertTrue(shows(channel(home, "便民设施", CompanyListActivity.class), items(server.store().companies, "8", null))
 				.containsAll(Arrays.asList("电话：0591-87801234", "地址：鼓楼区湖滨路70号")));
 		assertTrue(shows(channel(home, "会展", ShowListActivity.class), items(server.store().shows, "15", null))

@@ -46,16 +46,20 @@ public class CompanyListAdapter extends TsouListAdapter {
 		holder.mTitle.setText(data.getTitle());
 		holder.mDate.setText("电话：" + data.getTel());
 		holder.mAddress.setText("地址：" + data.getAddress());
-		// Maplat and maplng must be parseable numbers; null or non-numeric text makes
-		// Double.valueOf throw and the row fails to render.
-		double destinationLat = Double.valueOf(data.getMaplat());
-		double destinationLng = Double.valueOf(data.getMaplng());
-		// The distance is recomputed on every bind from the current Gps values, so scrolling shows
-		// the latest position.
-		double lat1 = Gps.sLatitude;
-		double lon1 = Gps.sLongitude;
-		double c = HelpClass.distance(destinationLat, destinationLng, lat1, lon1);
-		holder.mRange.setText(new StringBuilder(String.valueOf(c)).append("km").toString());
+		// A company without maplat or maplng shows no distance; present values must be parseable
+		// numbers, else Double.valueOf throws and the row fails to render.
+		if (HelpClass.isEmpty(data.getMaplat()) || HelpClass.isEmpty(data.getMaplng())) {
+			holder.mRange.setText("");
+		} else {
+			double destinationLat = Double.valueOf(data.getMaplat());
+			double destinationLng = Double.valueOf(data.getMaplng());
+			// The distance is recomputed on every bind from the current Gps values, so scrolling
+			// shows the latest position.
+			double lat1 = Gps.sLatitude;
+			double lon1 = Gps.sLongitude;
+			double c = HelpClass.distance(destinationLat, destinationLng, lat1, lon1);
+			holder.mRange.setText(new StringBuilder(String.valueOf(c)).append("km").toString());
+		}
 		String image_url = data.getLogo();
 		// Setting a null bitmap clears any logo left from a recycled row before the download is
 		// requested.
