@@ -21,6 +21,7 @@ import tsou.constant.TYPE_CONST;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
 import tsou.utils.HelpClass;
+import tsou.utils.UtilString;
 
 /**
  * Shopping cart: lists cart items, shows the running total and starts the address-then-order flow.
@@ -144,9 +145,8 @@ public class ProductCartListActivity extends TsouListActivity {
         } else {
             TaskData taskData = new TaskData();
             taskData.mShouldParseByGson = false;
-            // The address goes into the URL without encoding, so spaces or '&' in it change the
-            // query.
-            taskData.mUrl = "Order_Add?obj.uid=" + User.getUserId() + "&obj.addr=" + address + "&obj.cid=" + CONST.CID;
+            // The picked address's id is encoded like the typed values of other requests.
+            taskData.mUrl = "Order_Add?obj.uid=" + User.getUserId() + "&obj.addr=" + UtilString.UTF_8(address) + "&obj.cid=" + CONST.CID;
             mTaskCreateOrder.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 
                 @Override
