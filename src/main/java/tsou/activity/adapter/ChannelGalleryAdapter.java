@@ -59,6 +59,7 @@ public class ChannelGalleryAdapter extends TsouListAdapter
         }
         else
         {
+            holder.mLogo.setImageBitmap(null);
             mBitmapCachePool.submitDownLoadBitmap(data.getLogo(), true, false);
         }
         return convertView;

@@ -101,18 +101,20 @@ public class ChannelThreePerItemAdapter extends TsouListAdapter
         for (int i = 0; i < gridCount; i++)
         {
             int pos = firstPos + i;
-            // In the last partial row the first empty cell is cleared and the loop stops, so any
-            // further empty cell keeps its recycled content.
+            // In the last partial row every empty cell is cleared and hidden, so a recycled cell
+            // neither shows nor opens an old channel.
             if (pos >= 0 && pos < mDataList.size())
             {
                 ChannelBean data = (ChannelBean) mDataList.get(pos);
+                holder.mGrid[i].setVisibility(View.VISIBLE);
                 setData(data, holder.mGrid[i], holder.mLogo[i], holder.mTitle[i]);
             }
             else
             {
                 holder.mTitle[i].setText("");
                 holder.mLogo[i].setImageBitmap(null);
-                break;
+                holder.mGrid[i].setVisibility(View.INVISIBLE);
+                continue;
             }
         }
         return convertView;
@@ -122,6 +124,7 @@ public class ChannelThreePerItemAdapter extends TsouListAdapter
     {
         grid.setTag(data);
         title.setText(data.getTitle());
+        title.setVisibility(View.VISIBLE);
         String imageUrl = data.getLogo();
         if (imageUrl != null)
         {
@@ -134,8 +137,8 @@ public class ChannelThreePerItemAdapter extends TsouListAdapter
             else
             {
                 logo.setImageBitmap(bitmap);
-                // The title is hidden only once the logo is shown and titles are turned off; it is
-                // never made visible again, so a recycled cell stays hidden.
+                // The title is hidden only once the logo is shown and titles are turned off; each
+                // bind shows it again first, so a recycled cell without a logo keeps its title.
                 if (!CONST.IS_SHOW_HOME_CHANNEL_TITLE)
                 {
                     title.setVisibility(View.INVISIBLE);

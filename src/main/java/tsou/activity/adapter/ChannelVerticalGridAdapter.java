@@ -50,6 +50,7 @@ public class ChannelVerticalGridAdapter extends TsouListAdapter
 
         ChannelBean data = (ChannelBean) mDataList.get(position);
         holder.mChannelTitle.setText(data.getTitle());
+        holder.mChannelTitle.setVisibility(View.VISIBLE);
         String imageUrl = data.getLogo();
         if (imageUrl != null)
         {
@@ -62,8 +63,8 @@ public class ChannelVerticalGridAdapter extends TsouListAdapter
             else
             {
                 holder.mChannelImage.setImageBitmap(bitmap);
-                // Hides the title only once an image is present; visibility is never restored, so
-                // a recycled view stays hidden.
+                // Hides the title only once an image is present; each bind shows it again first,
+                // so a recycled view without an image keeps its title.
                 if (!CONST.IS_SHOW_HOME_CHANNEL_TITLE)
                 {
                     holder.mChannelTitle.setVisibility(View.INVISIBLE);

@@ -117,10 +117,12 @@ public class ImageListAdapter extends TsouListAdapter {
 		title.setText(data.getTitle());
 		String imageUrl = data.getLogo();
 		String strPrice = data.getPrice2();
-		// The price is touched only when present; a null price leaves the view as it is.
+		// A null price clears the text, so a recycled cell shows no price of an earlier item.
 		if (strPrice != null) {
 			price.setVisibility(View.VISIBLE);
 			price.setText(getSpannablePrice(strPrice));
+		} else {
+			price.setText(null);
 		}
 		if (imageUrl != null) {
 			Bitmap bitmap = BitmapCachePool.getBitmap(imageUrl);

@@ -76,11 +76,11 @@ public class PromotionGalleryAdapter extends TsouListAdapter {
 		holder.mTitle.setText(data.getTitle());
 		
 		Bitmap bitmap = BitmapCachePool.getBitmap(data.getLogo());
-		// Unlike the other adapters, a miss does not clear the image, so a recycled cell keeps its
-		// old picture until the download lands.
+		// A miss clears the image, so a recycled cell shows no old picture while the download runs.
 		if (bitmap != null) {
 			holder.mLogo.setImageBitmap(bitmap);
 		}else {
+			holder.mLogo.setImageBitmap(null);
 			mBitmapCachePool.submitDownLoadBitmap(data.getLogo(), true, false);
 		}
 		
