@@ -111,7 +111,10 @@ public class ProductOrderListActivity extends TsouListActivity {
 						// values in the dialog and only shows a toast.
 						if (taskData.mResultCode == 1) {
 							ProductOrderBean data = (ProductOrderBean) taskData.mResultData;
-							mDialogOrderDetail.update(data);
+							// A reply that comes after the dialog was closed leaves it closed.
+							if (mDialogOrderDetail.isShowing()) {
+								mDialogOrderDetail.update(data);
+							}
 						} else {
 							Toast.makeText(ProductOrderListActivity.this,
 									R.string.get_data_fail, Toast.LENGTH_SHORT)
@@ -276,11 +279,12 @@ public class ProductOrderListActivity extends TsouListActivity {
 													int returnCode = (Integer) taskData.mResultData;
 													// The request can succeed while the server still
 													// refuses. Only a returned value of 1 counts as
-													// confirmed, and in that case the order list is
-													// reloaded.
+													// confirmed, and in that case the order list and
+													// the dialog's order are reloaded.
 													if (returnCode == 1) {
 														ProductOrderListActivity.this.showToast("确认收货成功");
 														ProductOrderListActivity.this.refresh();
+														getOrderData(data);
 													} else {
 														ProductOrderListActivity.this.showToast("确认收货失败");
 													}
@@ -392,8 +396,8 @@ public class ProductOrderListActivity extends TsouListActivity {
 				}
 				mTvPayAccount.setText(data.getPayInfo());
 				mTvPayTime.setText(data.getPayTime());
-				// Showing the dialog here means a late order response re-shows it, even after the
-				// user has dismissed it.
+				// Shows the dialog; a late order response is not applied once it was dismissed (see
+				// getOrderData).
 				super.show();
 			}
 		}

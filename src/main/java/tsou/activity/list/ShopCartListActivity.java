@@ -126,9 +126,9 @@ public class ShopCartListActivity extends TsouListActivity {
 
 					@Override
 					public void onPostExecute(TaskData taskData) {
-						// Success is judged against the adapter's count at callback time, not the
-						// count when the requests were sent.
-						int count = mShopCartListAdapter.getCount();
+						// Success is judged against the number of requests sent, whatever the list
+						// holds by now.
+						int count = taskData.mUrlList.size();
 						if (taskData.mSuccessCount >= count) {
 							showToast("已成功生成" + taskData.mSuccessCount + "条订单");
 							Intent intent = new Intent(

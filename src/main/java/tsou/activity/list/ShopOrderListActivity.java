@@ -108,7 +108,10 @@ public class ShopOrderListActivity extends TsouListActivity {
 				switch (taskData.mResultCode) {
 				case 1:
 					ShopOrderBean data = (ShopOrderBean) taskData.mResultData;
-					mDialogOrderDetail.update(data);
+					// A reply that comes after the dialog was closed leaves it closed.
+					if (mDialogOrderDetail.isShowing()) {
+						mDialogOrderDetail.update(data);
+					}
 					break;
 				default:
 					Toast.makeText(ShopOrderListActivity.this, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
@@ -237,8 +240,8 @@ public class ShopOrderListActivity extends TsouListActivity {
 					}else{
 						TaskData taskData = new TaskData();
 						// The server returns a single int. 1 means receipt was confirmed and the
-						// list is reloaded; any other value, or a failed request, shows the
-						// failure toast.
+						// list and the dialog's order are reloaded; any other value, or a failed
+						// request, shows the failure toast.
 						taskData.mDataType =  int.class;
 						taskData.mUrl ="ShopOrder_Status"
 							+ "?str=" + data.getOrdernum();
@@ -251,6 +254,7 @@ public class ShopOrderListActivity extends TsouListActivity {
 									if(flag == 1){
 										ShopOrderListActivity.this.showToast("确认收货成功");
 										ShopOrderListActivity.this.refresh();
+										getOrderData(data);
 									}else{
 										ShopOrderListActivity.this.showToast("确认收货失败");
 									}
@@ -299,8 +303,8 @@ public class ShopOrderListActivity extends TsouListActivity {
 				new ImageAdapter(getContext(), mIvProductLogo, 1).loadImage(data.getLogo());
 				mTvProductTitle.setText(data.getTitle());
 				mTvProductPrice.setText(data.getPrice());
-				// Calls show() on every non-null update, so an order request that returns after
-				// the dialog was closed opens it again.
+				// Calls show() on every non-null update; an order request that returns after the
+				// dialog was closed does not update it (see getOrderData).
 				super.show();
 			}
 		}
