@@ -124,8 +124,8 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	private PopupWindow mPwHeaderCity;
 	
 	/**
-	 * One reusable task for each sub-list fetched in style 5; its size limits how many lists can
-	 * be loaded from the network.
+	 * One reusable task for each sub-list fetched in style 5, so all of its lists can be loaded
+	 * from the network.
 	 */
 	private TsouAsyncTask[] mTaskGetData = new TsouAsyncTask[TASK_COUNT];
 	
@@ -194,7 +194,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	
 	private static final int[] GRID_RES_ID = (GRID_COUNT_COLUMNS > 1) ? new int[] {R.id.grid0, R.id.grid1, R.id.grid2} : new int[] {R.id.grid0, R.id.grid1};
 	
-	private static final int TASK_COUNT = 2;
+	private static final int TASK_COUNT = 4;
 	
 	
 	@Override
@@ -817,8 +817,12 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 			else if (CONST.HOME_CHANNEL_STYLE == 5) {
 				// Style 5 uses the first CHANNEL_BTN_RES_ID.length channels for buttons and the
 				// next LIST_RES_ID.length channels for the lists. That needs at least 2 + 4 = 6
-				// channels, or get() throws.
+				// channels; with fewer, nothing is shown.
 				int countBtn = CHANNEL_BTN_RES_ID.length;
+				if (count < countBtn + LIST_RES_ID.length) {
+					Log.v(TAG, "getted service data error! count:" + count);
+					return;
+				}
 				ChannelBean data;
 				for (int i = 0; i < countBtn; i++) {
 					data = sChannelBeanList.get(i);
@@ -834,9 +838,8 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 						mChannelVerticalGridAdapter[i].setData(data.getSon());
 					}
 					else {
-						// Each channel without children uses the next preloaded task. Only
-						// TASK_COUNT (2) tasks exist, so at most two of the four lists can be
-						// fetched this way.
+						// Each channel without children uses the next preloaded task; there is
+						// one for each of the four lists.
 						getDataByChannel(data, taskIndex++, i);
 					}
 					mSubHeaderTitle[i].setText(data.getTitle());
