@@ -233,6 +233,10 @@ public class AccountTest extends AppTestBase {
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		// A second pick that hands back no bitmap keeps the picture picked before.
+		click(info.findViewById(R.id.image_head));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 
 		click(info.findViewById(R.id.header_btn_extra));
 		waitFor(() -> !name.isEnabled() && user("amy").get("userLogo") != null);

@@ -196,6 +196,10 @@ public class MapCompanyTest extends AppTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		// A second pick that hands back no bitmap keeps the logo picked before.
+		click(info.findViewById(R.id.uploading));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		click(info.findViewById(R.id.header_btn_extra));
 		waitFor(() -> text(info, R.id.header_btn_extra)
 				.equals(info.getString(R.string.user_compile)));

@@ -469,9 +469,10 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
 		case PHOTO_PICKED_WITH_DATA:
 			if (resultCode == RESULT_OK && data != null) {
 				// Both the picker and the crop screen are asked for "return-data", so the cropped
-				// bitmap comes back in the "data" extra, not as a file.
+				// bitmap comes back in the "data" extra, not as a file; without one the logo stays.
 				Bitmap gettedPhoto = (Bitmap) data.getParcelableExtra("data");
-				disposeGettedPhoto(gettedPhoto);
+				if (gettedPhoto != null)
+					disposeGettedPhoto(gettedPhoto);
 			}
 			break;
 

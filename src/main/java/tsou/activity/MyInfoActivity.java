@@ -600,9 +600,10 @@ public class MyInfoActivity extends TsouActivity implements View.OnClickListener
                 if(resultCode == RESULT_OK && data != null)
                 {
                     // The bitmap comes from the "data" extra. If the picker does not return it,
-                    // photo is null when it reaches disposeGettedPhoto.
+                    // the avatar is left as it was.
                     Bitmap photo = data.getParcelableExtra("data");
-                    disposeGettedPhoto(photo);
+                    if(photo != null)
+                        disposeGettedPhoto(photo);
                 }
                 break;
             case CAMERA_WITH_DATA:
