@@ -33,6 +33,7 @@ import tsou.activity.list.ShopCartListActivity;
 import tsou.activity.list.ShopListActivity;
 import tsou.activity.list.ShopOrderListActivity;
 import tsou.activity.list.ShopProductListActivity;
+import tsou.bean.SoftShopProductBean;
 
 public class ShopTest extends AppTestBase {
 
@@ -109,6 +110,25 @@ public class ShopTest extends AppTestBase {
 		back(details, addresses);
 		waitToast("不能重复抢购，如需要，可以到购物车更改抢购数量");
 		assertEquals(1, server.store().shopOrders.size());
+	}
+
+	@Test
+	public void aProductGoneFromTheShopBeforeItsDetailsLoadGetsTheServersRefusal() {
+		MainActivity main = startApp();
+		seedCart(logIn(main, "buyer", false));
+		ShopProductListActivity products = shop(main);
+		String id = ((SoftShopProductBean) item(list(products, 1), 0)).getId();
+		server.store().shopProducts.removeIf(p -> id.equals(p.get("id")));
+		tap(list(products, 1), 0);
+		ShopProductDetailsActivity details = next(products, ShopProductDetailsActivity.class);
+		waitToast(details.getString(R.string.get_data_fail));
+		click(details.findViewById(R.id.addShopping));
+		AddressListActivity addresses = next(details, AddressListActivity.class);
+		tap(list(addresses, 1), 0);
+		click(addresses.findViewById(R.id.footerBtn));
+		back(details, addresses);
+		waitToast("抢购失败，请重新尝试");
+		assertEquals(0, server.store().shopOrders.size());
 	}
 
 	@Test

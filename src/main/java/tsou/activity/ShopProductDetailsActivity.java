@@ -18,6 +18,7 @@ import tsou.bean.User;
 import tsou.constant.CONST;
 import tsou.protocol.TaskData;
 import tsou.protocol.TsouAsyncTask;
+import tsou.utils.UtilString;
 
 /**
  * Shows one product's details by mId and adds the product to the cart with an address chosen by
@@ -116,8 +117,6 @@ public class ShopProductDetailsActivity extends TsouActivity {
 					@Override
 					public void onPostExecute(TaskData taskData) {
 						if (taskData.mResultCode == 1) {
-							// mTempData is kept for addShopping, which reads its id. It stays null
-							// if loading failed.
 							mTempData = (ProductDetailBean) taskData.mResultData;
 							updateView(mTempData);
 						} else {
@@ -150,11 +149,11 @@ public class ShopProductDetailsActivity extends TsouActivity {
 					LoginOrRegister.class));
 		} else {
 			TaskData taskData = new TaskData();
-			// The values are joined straight into the query string with no encoding, so the
-			// address travels as typed.
-			taskData.mUrl = "ShopOrder_Add?id=" + mTempData.getId() + "&obj.uid="
+			// The product is this screen's own id, so adding works whether or not its details
+			// loaded; the chosen address id is encoded like the other screens' query values.
+			taskData.mUrl = "ShopOrder_Add?id=" + mId + "&obj.uid="
 					+ User.getUserId() + "&obj.cid=" + CONST.CID + "&obj.addr="
-					+ mAddress;
+					+ UtilString.UTF_8(mAddress);
 			taskData.mDataType = int.class;
 			mTaskAddShopping.start(taskData,
 					new TsouAsyncTask.OnPostExecuteListener() {
