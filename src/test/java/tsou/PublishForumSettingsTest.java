@@ -83,6 +83,20 @@ public class PublishForumSettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void productAsksForATypeWhilePublishedBeforeItsTypeListCame() {
+		MainActivity main = startApp();
+		logIn(main, "shop", true);
+		Activity center = openTab(main, "personal");
+		int before = server.store().shopProducts.size();
+		synchronized (server.store()) { // the stub answers no request meanwhile: the type list is on its way
+			click(center.findViewById(R.id.openShop));
+			click(next(center, PublishProductActivity.class).findViewById(R.id.btnPublish));
+		}
+		assertEquals("请选择分类", toast());
+		assertEquals(before, server.store().shopProducts.size());
+	}
+
+	@Test
 	public void productChecksTitlePhotoAndPriceAndThePriceFieldKeepsCents() {
 		PublishProductActivity pub = openShop(startApp());
 		int before = server.store().shopProducts.size();

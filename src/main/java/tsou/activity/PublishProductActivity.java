@@ -189,10 +189,14 @@ public class PublishProductActivity extends TsouActivity {
 							LoginOrRegister.class));
 				} else {
 					// The type id comes from the spinner's current item; the adapter is filled in
-					// getData(), so this depends on that list having loaded.
-					ProductTypeBean data = (ProductTypeBean) mProductTypeListAdapter
-							.getItem(mSpinnerTypeName
-									.getSelectedItemPosition());
+					// getData(), so until that list has loaded there is none to publish under.
+					ProductTypeBean data = (ProductTypeBean) mSpinnerTypeName
+							.getSelectedItem();
+					if (data == null) {
+						Toast.makeText(v.getContext(), "请选择分类",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					String type = data.getId();
 					String title = mEtTitle.getText().toString();
 					if (HelpClass.isEmpty(title)) {
