@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tsou.activity.MenuActivity;
@@ -37,6 +39,7 @@ import tsou.activity.list.ImageListActivity;
 import tsou.activity.list.NeedsListActivity;
 import tsou.activity.list.NewsListActivity;
 import tsou.activity.list.ShowListActivity;
+import tsou.bean.ChannelBean;
 
 public class BrowseTest extends AppTestBase {
 	private Activity home;
@@ -149,6 +152,25 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(Arrays.asList("全部"), tabs(all));
 		shows(page(all, 0), items(server.store().products, "4", null));
 		shows(tap(rows, 1, ImageListActivity.class), items(server.store().products, "41", null));
+	}
+
+	@Test
+	public void aMenuLeftWithItsBackButtonDestroysItsPages() {
+		startHome();
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
+		int at = 0;
+		while (!"城市频道".equals(((ChannelBean) grid.getAdapter().getItem(at)).getTitle()))
+			at++;
+		grid.performItemClick(null, at, at);
+		// The menu under a controller the test keeps, to take it through pause and destroy.
+		ActivityController<MenuActivity> city = Robolectric.buildActivity(MenuActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		tabs(city.get());
+		List<Activity> pages = Arrays.asList(page(city.get(), 0), page(city.get(), 1), page(city.get(), 2));
+		click(city.get().findViewById(R.id.header_btn_back));
+		city.pause().stop().destroy();
+		for (Activity page : pages)
+			assertTrue(page.isDestroyed());
 	}
 
 	/** Pulls the list up to its end: the footer below the last row asks for the next page. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -89,7 +90,7 @@ public class MenuActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_RADIOBUTTON_DATA_END:
-                    if(mRadioButtonBeanList.size() < 0) {
+                    if(mRadioButtonBeanList == null || mRadioButtonBeanList.size() <= 0) {
                         Log.v(TAG, "get radio button data fail");
                     } else {
                         // The radio group is built before the pager because both read
@@ -127,6 +128,27 @@ public class MenuActivity extends Activity {
         mActivityManager.dispatchCreate(savedInstanceState);
         initView();
         getData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mActivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivityManager.dispatchDestroy(isFinishing());
+        // Only this screen's own pager is let go; a later menu may have published its own.
+        if (ACTIVITY_CONST.sViewPager == mViewPager)
+            ACTIVITY_CONST.sViewPager = null;
     }
 
     private void initData() {
@@ -185,7 +207,8 @@ public class MenuActivity extends Activity {
             }
         });
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        // The pager is published in a static field so other classes can reach it.
+        // The pager is published in a static field so other classes can reach it while this
+        // screen lives; onDestroy clears it.
         ACTIVITY_CONST.sViewPager = mViewPager;
         mRadioGroup = (RadioGroup) findViewById(R.id.radioGroupTab);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -412,6 +435,9 @@ public class MenuActivity extends Activity {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
             } catch (ConnectTimeoutException e) {
+                e.printStackTrace();
+                mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
+            } catch (JsonParseException e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
             }
