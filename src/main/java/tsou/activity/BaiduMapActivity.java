@@ -41,6 +41,7 @@ import tsou.gps.Gps;
 import tsou.info.CompanyInfo;
 import tsou.protocol.Protocol;
 import tsou.utils.HelpClass;
+import tsou.utils.UtilString;
 import tsou.utils.Utils;
 
 public class BaiduMapActivity extends MapActivity implements View.OnClickListener {
@@ -498,23 +499,23 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	private class QueryCompanylist extends AsyncTask<TempData, Void, TempData> {
 		@Override
 		protected TempData doInBackground(TempData... params) {
-			// The same TempData object goes to the worker and comes back. mList stays an empty
-			// list unless the protocol call replaces it, so on IOException onPostExecute sees an
-			// empty list, not null.
+			// The same TempData object goes to the worker and comes back. On IOException mList is
+			// set to null, so onPostExecute shows the failure toast.
 			TempData result = params[0];
 			try {
 				// 无搜索距离时，使用默认距离
 				if (HelpClass.isEmpty(result.mDistance)) {
 					result.mDistance = SEARCH_DISTANCE_DEFAULT;
 				}
-				// Values are joined without encoding, so the keyword is sent exactly as typed.
+				// The keyword is encoded like the other screens' query values.
 				String url = "id=" + CONST.CID + "&km=" + result.mDistance
 						+ "&lng=" + result.mLongitude + "&lat="
-						+ result.mLatitude + "&str=" + result.mKeyWord;
+						+ result.mLatitude + "&str=" + UtilString.UTF_8(result.mKeyWord);
 				result.mList = Protocol.getInstance(BaiduMapActivity.this)
 						.getCompanylist(url);
 			} catch (IOException e) {
 				e.printStackTrace();
+				result.mList = null;
 			}
 			return result;
 		}
