@@ -39,9 +39,9 @@ public class MainShareActivity extends TsouActivity {
 		model.setUrl(CONST.URL_SHARE_SOFTWARE);
 		model.setContent(getResources().getString(com.tsou.share.library.R.string.app_name) + "  " + CONST.URL_SHARE_SOFTWARE);
 		// The share model reuses the app name from the share library with the software download
-		// URL as the shared link.
+		// URL as the shared link. Replacing keeps one fragment in the body over repeated resumes.
 		ShareFragment fragment = new ShareFragment(model, "SHARE_APP_KEY_PLACEHOLDER", null, false);
-		ft.add(R.id.body, fragment);
+		ft.replace(R.id.body, fragment);
 		ft.commit();
 	}
 	

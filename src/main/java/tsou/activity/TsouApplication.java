@@ -25,7 +25,7 @@ public class TsouApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		initData();
-		DisplayMetrics metric = new DisplayMetrics();
+		DisplayMetrics metric = getResources().getDisplayMetrics();
 		// 给工具类 初始化屏幕密度
 		DensityUtil.initInstance(this);
 		DensityUtil.densityDpi = metric.densityDpi;
