@@ -211,6 +211,7 @@ public class AddressInfoActivity extends TsouActivity {
 			Province p = new Province(provinceID, province);
 			mProvinceList.add(p);
 		}
+		cursor.close();
 		// Each pass of this loop sets the same adapter over the same list. It runs once per
 		// province, and not at all when the list is empty.
 		for (int i = 0; i < mProvinceList.size(); i++) {
@@ -236,6 +237,7 @@ public class AddressInfoActivity extends TsouActivity {
 			City c = new City(city, father);
 			mCityList.add(c);
 		}
+		cursor.close();
 
 		for (int i = 0; i < mCityList.size(); i++) {
 			CityAdapter mAdapter = new CityAdapter(this,
@@ -260,6 +262,7 @@ public class AddressInfoActivity extends TsouActivity {
 			Area c = new Area(area, father);
 			mAreaList.add(c);
 		}
+		cursor.close();
 
 		for (int i = 0; i < mAreaList.size(); i++) {
 			AreaAdapter mAdapter = new AreaAdapter(this,

@@ -100,6 +100,9 @@ public class MapGetLocationActivity extends MapActivity {
 				.getDoubleExtra("Latitude", Gps.sLatitude);
 		mInitLongitude = intent.getDoubleExtra("Longitude",
 				Gps.sLongitude);
+		// The marker starts there; a point the user picks then replaces it.
+		mLatitude = mInitLatitude;
+		mLongitude = mInitLongitude;
 
 	}
 
@@ -241,9 +244,8 @@ public class MapGetLocationActivity extends MapActivity {
 		mMapView.getOverlays().clear();
 		mMapView.getOverlays().add(mMyLocationOverlay);
 
-		// Each resume moves the marker back to the starting point, dropping any position picked
-		// before the pause.
-		firmPoint(mInitLatitude, mInitLongitude);
+		// Each resume puts the marker back at the last placed point, the starting point at first.
+		firmPoint(mLatitude, mLongitude);
 
 		super.onResume();
 	}

@@ -315,9 +315,8 @@ public class TsouActivity extends FragmentActivity {
 								int returnCode = (Integer) taskData.mResultData;
 								if (returnCode == 1) {
 									showToast(tsou.activity.hand.fuzhou.R.string.collect_succeed);
-									// This clears the comment box even after collecting.
-									// mEtComments is only set when the comment footer exists.
-									mEtComments.setText("");
+									// A comment being typed is kept. mEtComments is only set when the
+									// comment footer exists.
 									updateCommentsView();
 								} else if (returnCode == -1) {
 									showToast(tsou.activity.hand.fuzhou.R.string.delete_repeat);
