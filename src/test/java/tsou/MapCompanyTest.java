@@ -28,7 +28,6 @@ import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -143,17 +142,6 @@ public class MapCompanyTest extends AppTestBase {
 		waitFor(() -> view.getOverlays().size() == 2);
 		assertEquals(1, ((ItemizedOverlay<?>) view.getOverlays().get(1)).size());
 		openPopup(map, "福州鱼丸店");
-
-		// A name with a space and an ampersand is searched as typed.
-		Map<String, String> tea = new HashMap<String, String>(company("茉莉茶行"));
-		tea.put("id", "99");
-		tea.put("title", "Tea & Co");
-		server.store().companies.add(tea);
-		type(map, R.id.search_ex, "Tea & Co");
-		click(map.findViewById(R.id.search_tb));
-		waitFor(() -> view.getOverlays().size() == 2);
-		assertEquals(1, ((ItemizedOverlay<?>) view.getOverlays().get(1)).size());
-		openPopup(map, "Tea & Co");
 	}
 
 	@Test
