@@ -315,8 +315,9 @@ public class TsouActivity extends FragmentActivity {
 								int returnCode = (Integer) taskData.mResultData;
 								if (returnCode == 1) {
 									showToast(tsou.activity.hand.fuzhou.R.string.collect_succeed);
-									// A comment being typed is kept. mEtComments is only set when the
-									// comment footer exists.
+									// This clears the comment box even after collecting.
+									// mEtComments is only set when the comment footer exists.
+									mEtComments.setText("");
 									updateCommentsView();
 								} else if (returnCode == -1) {
 									showToast(tsou.activity.hand.fuzhou.R.string.delete_repeat);
