@@ -167,11 +167,17 @@ public abstract class AppTestBase {
 
 	/** Taps the channel titled title on the home tab home, its channels loaded; the screen it starts. */
 	public static <T extends Activity> T channel(Activity home, String title, Class<T> cls) {
+		tapChannel(home, title);
+		return next(home, cls);
+	}
+
+	/** Taps the channel titled title on the home tab home, its channels loaded. */
+	public static void tapChannel(Activity home, String title) {
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			if (title.equals(((ChannelBean) grid.getAdapter().getItem(i)).getTitle())) {
 				grid.performItemClick(null, i, i);
-				return next(home, cls);
+				return;
 			}
 		throw new AssertionError("no channel " + title);
 	}

@@ -40,7 +40,6 @@ import tsou.activity.list.ImageListActivity;
 import tsou.activity.list.NeedsListActivity;
 import tsou.activity.list.NewsListActivity;
 import tsou.activity.list.ShowListActivity;
-import tsou.bean.ChannelBean;
 
 public class BrowseTest extends AppTestBase {
 	private Activity home;
@@ -161,11 +160,7 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void aMenuLeftWithItsBackButtonDestroysItsPages() {
 		startHome();
-		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.list);
-		int at = 0;
-		while (!"城市频道".equals(((ChannelBean) grid.getAdapter().getItem(at)).getTitle()))
-			at++;
-		grid.performItemClick(null, at, at);
+		tapChannel(home, "城市频道");
 		// The menu under a controller the test keeps, to take it through pause and destroy.
 		ActivityController<MenuActivity> city = Robolectric.buildActivity(MenuActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup();

@@ -48,6 +48,12 @@ public class ShopTest extends AppTestBase {
 		tap(list(products, i + 1), i);
 		ShopProductDetailsActivity details = next(products, ShopProductDetailsActivity.class);
 		waitFor(() -> text(details, R.id.price).length() > 0);
+		addToCart(details, newAddress);
+		return details;
+	}
+
+	/** Taps add-to-cart on details and picks the first address, after adding one if newAddress. */
+	private static void addToCart(ShopProductDetailsActivity details, boolean newAddress) {
 		click(details.findViewById(R.id.addShopping));
 		AddressListActivity addresses = next(details, AddressListActivity.class);
 		if (newAddress) {
@@ -64,7 +70,6 @@ public class ShopTest extends AppTestBase {
 		tap(list(addresses, 1), 0);
 		click(addresses.findViewById(R.id.footerBtn));
 		back(details, addresses);
-		return details;
 	}
 
 	private ShopProductListActivity shop(MainActivity main) {
@@ -103,11 +108,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals(server.store().addresses.get(0).get("id"), row.get("addr"));
 
 		// The same product again: the repeat message, and no second row.
-		click(details.findViewById(R.id.addShopping));
-		AddressListActivity addresses = next(details, AddressListActivity.class);
-		tap(list(addresses, 1), 0);
-		click(addresses.findViewById(R.id.footerBtn));
-		back(details, addresses);
+		addToCart(details, false);
 		waitToast("不能重复抢购，如需要，可以到购物车更改抢购数量");
 		assertEquals(1, server.store().shopOrders.size());
 	}
@@ -122,11 +123,7 @@ public class ShopTest extends AppTestBase {
 		tap(list(products, 1), 0);
 		ShopProductDetailsActivity details = next(products, ShopProductDetailsActivity.class);
 		waitToast(details.getString(R.string.get_data_fail));
-		click(details.findViewById(R.id.addShopping));
-		AddressListActivity addresses = next(details, AddressListActivity.class);
-		tap(list(addresses, 1), 0);
-		click(addresses.findViewById(R.id.footerBtn));
-		back(details, addresses);
+		addToCart(details, false);
 		waitToast("抢购失败，请重新尝试");
 		assertEquals(0, server.store().shopOrders.size());
 	}
