@@ -105,10 +105,9 @@ public class DataCacheManager {
             Bitmap bitmap = getBitmapFromCache(md5);
             if (bitmap == null) {
                 Log.v(TAG, "getBitmap md5 = " + md5 + " get from local or server");
-                BitmapGetTask BitmapGetTask = new BitmapGetTask(context,
+                taskManager.submit(new BitmapGetTask(context,
                         Task.TASK_PRIORITY_NORMAL, md5, listener, isLimitSize,
-                        isUploadFromLocal);
-                taskManager.submit(BitmapGetTask);
+                        isUploadFromLocal));
             } else {
                 Log.v(TAG, "getBitmap md5 = " + md5 + " get from cache " + " RowBytes = " + bitmap.getRowBytes());
                 // A hit is published through BitmapCachePool before onFinish(), so the listener
@@ -298,9 +297,8 @@ public class DataCacheManager {
      * Asynchronous; the result reaches the listener only through CacheStringGetTask.
      */
     public void getCacheString(String name, StringCacheListener listener) {
-    	CacheStringGetTask cacheStringGetTask = new CacheStringGetTask(
-                context, Task.TASK_PRIORITY_NORMAL, name, listener);
-    	taskManager.submit(cacheStringGetTask);
+    	taskManager.submit(new CacheStringGetTask(
+                context, Task.TASK_PRIORITY_NORMAL, name, listener));
 
     }
 
