@@ -267,8 +267,7 @@ public class Protocol {
 			baos.write(b, 0, len);
 			baos.flush();
 		}
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -438,8 +437,7 @@ public class Protocol {
 		HttpConnectionParams.setConnectionTimeout(httpParams,
 				NETWORK_CONST.OVERTIME);
 		HttpConnectionParams.setSoTimeout(httpParams, NETWORK_CONST.OVERTIME);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 	
 
