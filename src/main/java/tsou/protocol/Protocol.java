@@ -447,14 +447,11 @@ public class Protocol {
 	 */
 	public List<CompanyInfo> getCompanylist(String url) throws IOException {
 		detectProxy();
-		List<CompanyInfo> list = new ArrayList<CompanyInfo>();
 		
-		String newVerJSON = getHttpGep(NETWORK_CONST.port_serve + "Company_MapCid?"+url);
+		String json = getHttpGep(NETWORK_CONST.port_serve + "Company_MapCid?"+url);
 		
 		Type listType = new TypeToken<ArrayList<CompanyInfo>>(){}.getType();
-		Gson gson = new Gson(); 
-		list = gson.fromJson(newVerJSON, listType);
-		return list;
+		return new Gson().fromJson(json, listType);
 		
 	}
 
