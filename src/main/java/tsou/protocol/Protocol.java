@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -170,8 +169,6 @@ public class Protocol {
 			con.setRequestMethod("GET");
 			con.connect();
 			is = con.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is);
-			// Reads from is directly, so bis only buffers nothing and is closed for form.
 			byte[] b = getBytes(is);
 			if (isLimitSize) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -190,7 +187,6 @@ public class Protocol {
 						.decodeByteArray(b, 0, b.length);
 			}
 
-			bis.close();
 			is.close();
 
 		} catch (IOException e) {
