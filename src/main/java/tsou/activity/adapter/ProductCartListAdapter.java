@@ -52,7 +52,7 @@ public class ProductCartListAdapter extends TsouListAdapter {
 					.findViewById(com.tsou.share.library.R.id.title);
 			holder.mPrice = (TextView) convertView
 					.findViewById(R.id.price);
-			holder.mBtnDelete = (View) convertView
+			holder.mBtnDelete = convertView
 					.findViewById(R.id.delete);
 			// The click handlers read the bean from the view tag, not from the captured data,
 			// because a recycled row shows a different item; getView re-tags it on every call

@@ -47,7 +47,7 @@ public class ShopCartListAdapter extends TsouListAdapter {
 					.findViewById(com.tsou.share.library.R.id.title);
 			holder.mPrice = (TextView) convertView
 					.findViewById(R.id.price);
-			holder.mBtnDelete = (View) convertView
+			holder.mBtnDelete = convertView
 					.findViewById(R.id.delete);
 			// Handlers read the bean from the tag because recycled rows change item; getView
 			// re-tags on every call.
