@@ -91,7 +91,7 @@ public class TsouListActivity extends TsouActivity implements XListView.IXListVi
 				public void onClick(View v) {
 					Intent intent = new Intent(TsouListActivity.this, MainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtra("TabId", 0);
+					intent.putExtra("TabId", MainActivity.TAB_HOME);
 					startActivity(intent);
 				}
 			});
