@@ -28,7 +28,7 @@ public class ImageAdapter {
 	private Context mContext;
 	private View mView; // 现支持View类型为TYPE_BACKGROUND和TYPE_SRC两种
 	private String mUrl;
-	private int mType = 0;
+	private int mType = TYPE_BACKGROUND;
 	private BitmapCachePool mBitmapCachePool;
 	/**
 	 * Remembered so the handler's re-run after a download passes the same flag.

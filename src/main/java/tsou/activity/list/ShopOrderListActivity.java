@@ -300,7 +300,7 @@ public class ShopOrderListActivity extends TsouListActivity {
 				mTvPayAccount.setText(data.getPayInfo());
 				mTvPayTime.setText(data.getPayTime());
 				
-				new ImageAdapter(getContext(), mIvProductLogo, 1).loadImage(data.getLogo());
+				new ImageAdapter(getContext(), mIvProductLogo, ImageAdapter.TYPE_SRC).loadImage(data.getLogo());
 				mTvProductTitle.setText(data.getTitle());
 				mTvProductPrice.setText(data.getPrice());
 				// Calls show() on every non-null update; an order request that returns after the
