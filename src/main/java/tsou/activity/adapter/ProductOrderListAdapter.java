@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import tsou.activity.TsouWebActivity;
 import tsou.activity.hand.fuzhou.R;
+import tsou.activity.list.ProductOrderListActivity;
 import tsou.bean.ProductOrderBean;
 import tsou.bean.User;
 import tsou.constant.NETWORK_CONST;
@@ -80,7 +81,7 @@ public class ProductOrderListAdapter extends TsouListAdapter {
 						Intent intent = new Intent(v.getContext(), TsouWebActivity.class);
 						intent.putExtra("Url", url);
 						intent.putExtra("Title", v.getResources().getString(R.string.titlePay));
-						((Activity) mContext).startActivityForResult(intent, 1);
+						((Activity) mContext).startActivityForResult(intent, ProductOrderListActivity.REQUEST_CODE_PAY_WEB);
 					}else {
 						TaskData taskData = new TaskData();
 						taskData.mDataType = int.class;

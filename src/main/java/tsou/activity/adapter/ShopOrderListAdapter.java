@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import tsou.activity.TsouWebActivity;
 import tsou.activity.hand.fuzhou.R;
+import tsou.activity.list.ShopOrderListActivity;
 import tsou.bean.ShopOrderBean;
 import tsou.constant.NETWORK_CONST;
 import tsou.protocol.TaskData;
@@ -82,7 +83,7 @@ public class ShopOrderListAdapter extends TsouListAdapter
                         intent.putExtra("Url", payUrl);
                         intent.putExtra("Title", v.getResources().getString(
                                 R.string.titlePay));
-                        ((Activity) mContext).startActivityForResult(intent, 1);
+                        ((Activity) mContext).startActivityForResult(intent, ShopOrderListActivity.REQUEST_CODE_PAY_WEB);
                     }
                     else
                     {
