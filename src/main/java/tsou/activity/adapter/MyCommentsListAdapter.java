@@ -43,7 +43,7 @@ public class MyCommentsListAdapter extends TsouListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MyCommentsBean data = (MyCommentsBean) mDataList.get(position);
-		final String tilteStr = data.getContent();
+		final String content = data.getContent();
 		String title = null;
 		// Only "Message", "Goods" and "Forum" pick a title. Any other sign leaves it null, and the
 		// title view shows empty.
@@ -55,7 +55,7 @@ public class MyCommentsListAdapter extends TsouListAdapter {
 			title = data.getBtitle();
 		}
 		holder.mTitle.setText(title);
-		holder.mComments.setText(tilteStr);
+		holder.mComments.setText(content);
 		holder.mDate.setText(data.getRegtime());
 		// Every row uses the same fixed icon; nothing from the data sets it.
 		holder.mImage.setImageResource(R.drawable.mark1);
