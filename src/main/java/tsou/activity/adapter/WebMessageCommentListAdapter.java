@@ -50,9 +50,8 @@ public class WebMessageCommentListAdapter extends TsouListAdapter
         }
 
         MainMessageBean data = (MainMessageBean) mDataList.get(position);
-        String tilteStr = data.getContent();
 
-        holder.title.setText(tilteStr);
+        holder.title.setText(data.getContent());
         // The date field shows getUid and the nickname field shows getRegtime, following the
         // layout ids as they stand; an empty or null uid leaves the date blank.
         if (data.getUid() != null && !data.getUid().equals(""))
