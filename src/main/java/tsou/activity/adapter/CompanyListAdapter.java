@@ -57,8 +57,8 @@ public class CompanyListAdapter extends TsouListAdapter {
 			// shows the latest position.
 			double lat1 = Gps.sLatitude;
 			double lon1 = Gps.sLongitude;
-			double c = HelpClass.distance(destinationLat, destinationLng, lat1, lon1);
-			holder.mRange.setText(new StringBuilder(String.valueOf(c)).append("km").toString());
+			double distance = HelpClass.distance(destinationLat, destinationLng, lat1, lon1);
+			holder.mRange.setText(new StringBuilder(String.valueOf(distance)).append("km").toString());
 		}
 		String image_url = data.getLogo();
 		// Setting a null bitmap clears any logo left from a recycled row before the download is
