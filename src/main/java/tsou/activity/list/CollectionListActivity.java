@@ -72,11 +72,11 @@ public class CollectionListActivity extends TsouListActivity {
 		// The favorite record's own id is used for deleting, not the info id that is opened on
 		// click.
 		final String id = data.getId();
-		AlertDialog.Builder b = new AlertDialog.Builder(this)  
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)  
 		.setTitle("删除")
         .setMessage("是否删除当前数据？") ; 
 
-		b.setPositiveButton("删除", new DialogInterface.OnClickListener(){
+		builder.setPositiveButton("删除", new DialogInterface.OnClickListener(){
            @Override  
            public void onClick(DialogInterface dialog, int whichButton){  
         	   TaskData taskData = new TaskData();
@@ -106,7 +106,7 @@ public class CollectionListActivity extends TsouListActivity {
         	   dialog.cancel();
            }  
 		}); 
-		b.setNeutralButton("取消", new DialogInterface.OnClickListener(){  
+		builder.setNeutralButton("取消", new DialogInterface.OnClickListener(){  
 			@Override  
 			public void onClick(DialogInterface dialog, int whichButton) {  
 				dialog.cancel();   
