@@ -62,9 +62,9 @@ public class MyCommentsListActivity extends TsouListActivity {
     }
 
     @Override
-    protected void onItemClick(Object obj) {
-        super.onItemClick(obj);
-        MyCommentsBean myCommentsBean = (MyCommentsBean) obj;
+    protected void onItemClick(Object itemData) {
+        super.onItemClick(itemData);
+        MyCommentsBean myCommentsBean = (MyCommentsBean) itemData;
         Intent intent = new Intent();
         // Matching here is exact; an unknown sign loads the news list in initData but opens
         // nothing when an item is tapped.

@@ -38,9 +38,9 @@ public class NeedsListActivity extends TsouListActivity {
     }
 
     @Override
-    protected void onItemClick(Object obj) {
-        super.onItemClick(obj);
-        NeedsBean bean = (NeedsBean) obj;
+    protected void onItemClick(Object itemData) {
+        super.onItemClick(itemData);
+        NeedsBean bean = (NeedsBean) itemData;
         Intent toWebMessage = new Intent();
         toWebMessage.putExtra("Id", bean.getId());
         // Type, TypeId and title from the list are passed on so the detail screen keeps the same

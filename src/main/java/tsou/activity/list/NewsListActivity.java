@@ -52,9 +52,9 @@ public class NewsListActivity extends TsouListActivity {
     }
 
     @Override
-    protected void onItemClick(Object obj) {
-        super.onItemClick(obj);
-        NewsBean bean = (NewsBean) obj;
+    protected void onItemClick(Object itemData) {
+        super.onItemClick(itemData);
+        NewsBean bean = (NewsBean) itemData;
         Intent toWebMessage = new Intent();
         toWebMessage.putExtra("Id", bean.getIid());
         toWebMessage.putExtra("Type", mType);

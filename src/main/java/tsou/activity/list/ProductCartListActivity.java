@@ -105,9 +105,9 @@ public class ProductCartListActivity extends TsouListActivity {
     }
 
     @Override
-    protected void onItemClick(Object obj) {
-        super.onItemClick(obj);
-        ProductCartBean bean = (ProductCartBean) obj;
+    protected void onItemClick(Object itemData) {
+        super.onItemClick(itemData);
+        ProductCartBean bean = (ProductCartBean) itemData;
         Intent toWebMessage = new Intent();
         toWebMessage.putExtra("Id", bean.getProid());
         toWebMessage.putExtra("Type", TYPE_CONST.PRODUCT);
