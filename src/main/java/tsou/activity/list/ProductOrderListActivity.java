@@ -59,11 +59,11 @@ public class ProductOrderListActivity extends TsouListActivity {
 		mTaskConfirmProduct = new TsouAsyncTask(this);
 		// The user id is read once when the activity initialises, so a login made later is not
 		// picked up until the activity is recreated.
-		String str = "Order_List?cid=" + CONST.CID + "&uid="
+		String url = "Order_List?cid=" + CONST.CID + "&uid="
 				+ User.getUserId() + "&size=12";
 		Type type = new TypeToken<ArrayList<ProductOrderBean>>() {
 		}.getType();
-		setRequestParams(str, type);
+		setRequestParams(url, type);
 	}
 
 	@Override

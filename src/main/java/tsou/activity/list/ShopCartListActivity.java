@@ -33,11 +33,11 @@ public class ShopCartListActivity extends TsouListActivity {
 		super.initData();
 
 		mTaskConfirmOrder = new TsouAsyncTask(this);
-		String str = "ShopOrder_List?cid=" + CONST.CID + "&uid="
+		String url = "ShopOrder_List?cid=" + CONST.CID + "&uid="
 				+ User.getUserId() + "&result=0&size=12";
 		Type type = new TypeToken<ArrayList<ShopOrderBean>>() {
 		}.getType();
-		setRequestParams(str, type);
+		setRequestParams(url, type);
 	}
 
 	@Override

@@ -24,10 +24,10 @@ public class ShopListActivity extends TsouListActivity {
 	protected void initData() {
 		super.initData();
 
-		String str = "UserView_ShopList?cid=" + CONST.CID + "&size=12";
+		String url = "UserView_ShopList?cid=" + CONST.CID + "&size=12";
 		Type type = new TypeToken<ArrayList<ShopBean>>() {
 		}.getType();
-		setRequestParams(str, type);
+		setRequestParams(url, type);
 	}
 
 	@Override
