@@ -250,8 +250,8 @@ public class ShopOrderListActivity extends TsouListActivity {
 							public void onPostExecute(TaskData taskData) {
 								switch (taskData.mResultCode) {
 								case 1:
-									int flag = (Integer) taskData.mResultData;
-									if(flag == 1){
+									int returnCode = (Integer) taskData.mResultData;
+									if(returnCode == 1){
 										ShopOrderListActivity.this.showToast("确认收货成功");
 										ShopOrderListActivity.this.refresh();
 										getOrderData(data);
