@@ -108,7 +108,7 @@ public class ProductOrderListAdapter extends TsouListAdapter {
 					}
 				}
 			});
-			// Repeats the lookup at 215 and gets the same view.
+			// mNum was already looked up above, so this second lookup returns the same view.
 			holder.mNum = (TextView) convertView
 					.findViewById(R.id.num);
 			convertView.setTag(holder);
