@@ -24,7 +24,7 @@ public class AddressListAdapter extends TsouListAdapter
     /**
      * Index into mDataList of the checked row; row 0 is checked by default.
      */
-    private int mCheckedPosition = 0;
+    private int mCheckedPosition = INIT_CHECKED_POSITION;
     private static final int INIT_CHECKED_POSITION = 0;
     private TsouAsyncTask mTaskDeleteAddress;
 
