@@ -58,7 +58,7 @@ public class CompanyListAdapter extends TsouListAdapter {
 			double lat1 = Gps.sLatitude;
 			double lon1 = Gps.sLongitude;
 			double distance = HelpClass.distance(destinationLat, destinationLng, lat1, lon1);
-			holder.mRange.setText(new StringBuilder(String.valueOf(distance)).append("km").toString());
+			holder.mRange.setText(distance + "km");
 		}
 		String image_url = data.getLogo();
 		// Setting a null bitmap clears any logo left from a recycled row before the download is

@@ -74,10 +74,8 @@ public class ProductOrderListAdapter extends TsouListAdapter {
 					// A send status of "0" opens the Alipay page for this order number; any other
 					// status sends a receipt confirmation for the current user.
 					if(data.getSendStatus().equals("0")){
-						String url = new StringBuilder(
-								String.valueOf(NETWORK_CONST.port_serve)).append(
-								"Alipay_Send?str=").append(
-								data.getOrdernum()).toString();
+						String url = NETWORK_CONST.port_serve + "Alipay_Send?str="
+								+ data.getOrdernum();
 						Intent intent = new Intent(v.getContext(), TsouWebActivity.class);
 						intent.putExtra("Url", url);
 						intent.putExtra("Title", v.getResources().getString(R.string.titlePay));

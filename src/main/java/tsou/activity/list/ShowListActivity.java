@@ -55,7 +55,7 @@ public class ShowListActivity extends TsouListActivity {
 		intent.putExtra("ShowStatus", data.getStatus());
 		// Joined as "start ~ end". String.valueOf turns a null start time into "null" rather than
 		// throwing.
-		intent.putExtra("ShowTime", new StringBuilder(String.valueOf(data.getStarttime())).append(" ~ ").append(data.getEndtime()).toString());
+		intent.putExtra("ShowTime", data.getStarttime() + " ~ " + data.getEndtime());
 		intent.putExtra("ShowMaster", data.getMaster());
 		intent.setClass(ShowListActivity.this, WebMessage.class);
 		startActivity(intent);
