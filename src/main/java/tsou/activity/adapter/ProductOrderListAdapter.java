@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import tsou.activity.TsouWebActivity;
 import tsou.activity.hand.fuzhou.R;
+import tsou.activity.list.ProductOrderListActivity;
 import tsou.bean.ProductOrderBean;
 import tsou.bean.User;
 import tsou.constant.NETWORK_CONST;
@@ -73,14 +74,12 @@ public class ProductOrderListAdapter extends TsouListAdapter {
 					// A send status of "0" opens the Alipay page for this order number; any other
 					// status sends a receipt confirmation for the current user.
 					if(data.getSendStatus().equals("0")){
-						String url = new StringBuilder(
-								String.valueOf(NETWORK_CONST.port_serve)).append(
-								"Alipay_Send?str=").append(
-								data.getOrdernum()).toString();
+						String url = NETWORK_CONST.port_serve + "Alipay_Send?str="
+								+ data.getOrdernum();
 						Intent intent = new Intent(v.getContext(), TsouWebActivity.class);
 						intent.putExtra("Url", url);
 						intent.putExtra("Title", v.getResources().getString(R.string.titlePay));
-						((Activity) mContext).startActivityForResult(intent, 1);
+						((Activity) mContext).startActivityForResult(intent, ProductOrderListActivity.REQUEST_CODE_PAY_WEB);
 					}else {
 						TaskData taskData = new TaskData();
 						taskData.mDataType = int.class;
@@ -107,7 +106,7 @@ public class ProductOrderListAdapter extends TsouListAdapter {
 					}
 				}
 			});
-			// Repeats the lookup at 215 and gets the same view.
+			// mNum was already looked up above, so this second lookup returns the same view.
 			holder.mNum = (TextView) convertView
 					.findViewById(R.id.num);
 			convertView.setTag(holder);

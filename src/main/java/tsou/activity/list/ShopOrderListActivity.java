@@ -250,8 +250,8 @@ public class ShopOrderListActivity extends TsouListActivity {
 							public void onPostExecute(TaskData taskData) {
 								switch (taskData.mResultCode) {
 								case 1:
-									int flag = (Integer) taskData.mResultData;
-									if(flag == 1){
+									int returnCode = (Integer) taskData.mResultData;
+									if(returnCode == 1){
 										ShopOrderListActivity.this.showToast("确认收货成功");
 										ShopOrderListActivity.this.refresh();
 										getOrderData(data);
@@ -300,7 +300,7 @@ public class ShopOrderListActivity extends TsouListActivity {
 				mTvPayAccount.setText(data.getPayInfo());
 				mTvPayTime.setText(data.getPayTime());
 				
-				new ImageAdapter(getContext(), mIvProductLogo, 1).loadImage(data.getLogo());
+				new ImageAdapter(getContext(), mIvProductLogo, ImageAdapter.TYPE_SRC).loadImage(data.getLogo());
 				mTvProductTitle.setText(data.getTitle());
 				mTvProductPrice.setText(data.getPrice());
 				// Calls show() on every non-null update; an order request that returns after the
