@@ -111,7 +111,7 @@ public class MainActivity extends TabActivity {
 		
 		registerBroadcastReceiver();
 		
-		this.mInitTabId = this.getIntent().getIntExtra("TabId", 0);
+		this.mInitTabId = this.getIntent().getIntExtra("TabId", TAB_HOME);
 
 		MainActivity.this.mIsGettedChannelData = false;
 		setContentView(com.tsou.share.library.R.layout.activity_main);
@@ -198,7 +198,7 @@ public class MainActivity extends TabActivity {
 			}
 		}
 		
-		return 0;
+		return TAB_HOME;
 		
 	}
 	
@@ -287,7 +287,7 @@ public class MainActivity extends TabActivity {
 	 */
 	private void registerBroadcastReceiver(){
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("tsou.handlechannel");
+		intentFilter.addAction(MainHomeHandActivity.ACTION_HANDLE_CHANNEL);
 		registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 	/**
@@ -298,7 +298,7 @@ public class MainActivity extends TabActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Assumes a non-null action; only this action is registered.
-			if (action.equals("tsou.handlechannel")) {
+			if (action.equals(MainHomeHandActivity.ACTION_HANDLE_CHANNEL)) {
 				//提取数据到分类和品牌
 				ChannelBean typeChannelBean = MainHomeHandActivity
 						.getProductChannelBean("分类");
