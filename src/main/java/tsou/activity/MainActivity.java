@@ -145,10 +145,10 @@ public class MainActivity extends TabActivity {
 			/**
 			 * 此处要注意，每次点击tab，都会重新打开这个tab的activiy，
 			 */
-			Intent inHome = new Intent(this, TAB_CLASS[i]);
+			Intent inTab = new Intent(this, TAB_CLASS[i]);
 			// Each spec gets the indicator view of its display slot, so tabs mapped to the same
 			// TAB_INDEX share one view.
-			mTabSpec[i] = sTabHost.newTabSpec(TAB_TAG[i]).setIndicator(mTabs[TAB_INDEX[i]]).setContent(inHome);
+			mTabSpec[i] = sTabHost.newTabSpec(TAB_TAG[i]).setIndicator(mTabs[TAB_INDEX[i]]).setContent(inTab);
 			Intent in = new Intent(this, LoginOrRegister.class);
 			in.putExtra("Sign", SIGN[i]);
 			// Same tag and indicator as the real spec, so either can stand in for the tab; SIGN
