@@ -34,7 +34,7 @@ public class LoginOrRegister extends TsouActivity
 	/** 注册模式*/
 	private final static int MODE_REGISTER = 1;
 	/** 当前模式*/
-	private int mMode = 0;
+	private int mMode = MODE_LOGIN;
 	/** 标识符，使用该Activity的来源*/
 	private String mSign;
 	private MyPreference mPreference;
@@ -430,7 +430,7 @@ public class LoginOrRegister extends TsouActivity
 						{
 							if (getParent() instanceof MainActivity)
 							{
-								MainActivity.setCurrentTab(1);
+								MainActivity.setCurrentTab(MainActivity.TAB_PERSONAL);
 							}
 							else
 							{
@@ -443,7 +443,7 @@ public class LoginOrRegister extends TsouActivity
 						{
 							if (getParent() instanceof MainActivity)
 							{
-								MainActivity.setCurrentTab(6);
+								MainActivity.setCurrentTab(MainActivity.TAB_COLLECTION);
 							}
 							else
 							{
@@ -456,7 +456,7 @@ public class LoginOrRegister extends TsouActivity
 						{
 							if (getParent() instanceof MainActivity)
 							{
-								MainActivity.setCurrentTab(7);
+								MainActivity.setCurrentTab(MainActivity.TAB_COMMENT);
 							}
 							else
 							{

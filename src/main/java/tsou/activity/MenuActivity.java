@@ -202,7 +202,7 @@ public class MenuActivity extends Activity {
                 // Returns to an existing MainActivity, clearing the activities above it, and opens
                 // its first tab.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("TabId", 0);
+                intent.putExtra("TabId", MainActivity.TAB_HOME);
                 startActivity(intent);
             }
         });
