@@ -249,10 +249,9 @@ public class MenuActivity extends Activity {
                                        int positionOffsetPixels) {}
             @Override
             public void onPageSelected(int position) {
-                final int item = position;
                 // Keeps the tab strip in step with swipes. Checking a tab fires the listener,
                 // which selects the page that is already current, so no loop results.
-                mRadioGroup.check(item);
+                mRadioGroup.check(position);
             }
         });
         mViewPager.setAdapter(new myPagerView());
