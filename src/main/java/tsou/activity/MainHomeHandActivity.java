@@ -317,7 +317,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 			GridView gridView = (GridView) findViewById(R.id.list);
 			gridView.setOnItemClickListener(this);
 			mChannelVerticalGridAdapter = new ChannelGridListsAdapter[1];
-			mChannelVerticalGridAdapter[0] = new ChannelGridListsAdapter(this, 0, 3, 8, 1.0);
+			mChannelVerticalGridAdapter[0] = new ChannelGridListsAdapter(this, ChannelGridListsAdapter.TYPE_LOGO_FIT_CENTER, 3, 8, 1.0);
 			gridView.setAdapter(mChannelVerticalGridAdapter[0]);
 			
 			if (CONST.HAS_PROMOTION) {
@@ -900,7 +900,8 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	
 	// 多列表样式下各列表的配置
 	private static final int[] GRID_LIST_TYPE = new int[] {
-		0, 2, 1, 3
+		ChannelGridListsAdapter.TYPE_LOGO_FIT_CENTER, ChannelGridListsAdapter.TYPE_LOGO_TITLE_CONTENT,
+		ChannelGridListsAdapter.TYPE_LOGO_TITLE, ChannelGridListsAdapter.TYPE_LOGO_FIT_XY
 	};
 	private static final int[] GRID_LIST_SPACE = new int[] {
 		3, 160, 10, 10
@@ -1123,7 +1124,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	 */
 	private void registerBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("tsou.gps");
+		intentFilter.addAction(Gps.ACTION_GPS);
 
 		registerReceiver(mBroadcastReceiver, intentFilter);
 	}
@@ -1133,7 +1134,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("tsou.gps")) {
+			if (intent.getAction().equals(Gps.ACTION_GPS)) {
 				if (CONST.WEATHER_STYLE == 1) {
 					loadWeatherInfo(Gps.sCity);
 				}
