@@ -876,8 +876,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 			mPointIndicator.setSelection(position);
 			
 			position = position % count;
-			String s = mAdvBeanList.get(position).getTitle();
-			mAdvTitle.setText(s);
+			mAdvTitle.setText(mAdvBeanList.get(position).getTitle());
 			
 		}
 	}
@@ -956,7 +955,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 
 		@Override
 		public Object instantiateItem(View collection, int position) {
-			View v = (View) mPageList.get(position);
+			View v = mPageList.get(position);
 			((ViewPager) collection).addView(v);
 			return v;
 		}
