@@ -597,17 +597,17 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	private void initChannelPager() {
 		int onePageCount = GRID_COUNT_ROWS * GRID_COUNT_COLUMNS;
 
-		int TOTAL_COUNT = sChannelBeanList.size();
+		int totalCount = sChannelBeanList.size();
 
 		mPageList.clear();
 		int count;
 		// Splits the channels into pages of ROWS*COLUMNS cells. For example, 14 channels with 6
 		// per page give pages of 6, 6 and 2; the last page shows only 2 cells.
-		for (int i = 0; i < TOTAL_COUNT; i += count) {
+		for (int i = 0; i < totalCount; i += count) {
 			View page = LayoutInflater.from(this).inflate(
 					R.layout.grid_horizontal_channel, null);
-			if (onePageCount > (TOTAL_COUNT - i)) { // 当不足一页的时候
-				count = TOTAL_COUNT - i;
+			if (onePageCount > (totalCount - i)) { // 当不足一页的时候
+				count = totalCount - i;
 			} else {
 				count = onePageCount;
 			}
@@ -1143,7 +1143,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean f = false;
+		boolean result = false;
 		// Back always asks for confirmation instead of closing the page directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -1165,11 +1165,11 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 									dialog.cancel();
 								}
 							}).show();
-			f = true;
+			result = true;
 		} else {
-			f = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return f;
+		return result;
 	}
 
 	class AdvTask extends Task {
