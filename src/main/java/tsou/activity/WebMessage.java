@@ -114,7 +114,7 @@ public class WebMessage extends TsouActivity
 		
 		mTvHeaderTitle.setText(mHeaderTitle);
 
-		mHeaderInfo = (View)findViewById(R.id.headerInfo);
+		mHeaderInfo = findViewById(R.id.headerInfo);
 		mHeaderInfoImage = (ImageView)mHeaderInfo.findViewById(com.tsou.share.library.R.id.image);
 		mHeaderInfoStatus = (TextView)mHeaderInfo.findViewById(R.id.status);
 		mHeaderInfoTitle = (TextView)mHeaderInfo.findViewById(com.tsou.share.library.R.id.title);
@@ -167,7 +167,7 @@ public class WebMessage extends TsouActivity
 			
 			if(mType.equals(TYPE_CONST.PRODUCT)) // 如果是产品
 			{
-				View productHeader = (View)findViewById(R.id.headerProduct);
+				View productHeader = findViewById(R.id.headerProduct);
 				productHeader.setVisibility(View.VISIBLE);
 				
 				Button btnCart = (Button)productHeader.findViewById(R.id.btnCart);
