@@ -287,7 +287,7 @@ public class WebMessage extends TsouActivity
 		{
 			// The page URL is built as port_serve + mRequestStr + "_Page?id=" + mId. For example,
 			// mRequestStr "News" and mId "12" give "News_Page?id=12" after the prefix.
-			String url = new StringBuilder().append(NETWORK_CONST.port_serve).append(mRequestStr).append("_Page?id=").append(mId).toString();
+			String url = NETWORK_CONST.port_serve + mRequestStr + "_Page?id=" + mId;
 			mWebView.loadUrl(url);
 		}
 		else
@@ -308,7 +308,7 @@ public class WebMessage extends TsouActivity
 		TaskData taskData = new TaskData();				
 		// Unlike the page URL, this path has no port_serve prefix, so TsouAsyncTask is relied on
 		// to resolve it.
-		taskData.mUrl = new StringBuilder().append(mRequestStr).append("_DisCount?id=").append(mId).toString();
+		taskData.mUrl = mRequestStr + "_DisCount?id=" + mId;
 		taskData.mDataType = int.class;
 		mTaskGetCommentsCount.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			
@@ -396,17 +396,15 @@ public class WebMessage extends TsouActivity
 		{
 			// The comment text and title are encoded with UtilString.UTF_8 so that Chinese text
 			// and characters like & cannot break the query string.
-			sCommentUrl = new StringBuilder().append(mRequestStr).append("Dis_Add?").append("obj.uid=").append(User.getUserId()).
-					  append("&obj.proid=").append(mId).append("&obj.content=").append(UtilString.UTF_8(mEtComments.getText().toString())).
-					  append("&obj.cid=").append(CONST.CID).
-					  append("&obj.ptitle=").append(UtilString.UTF_8(mTitle)).
-					  toString();
+			sCommentUrl = mRequestStr + "Dis_Add?obj.uid=" + User.getUserId() +
+					  "&obj.proid=" + mId + "&obj.content=" + UtilString.UTF_8(mEtComments.getText().toString()) +
+					  "&obj.cid=" + CONST.CID +
+					  "&obj.ptitle=" + UtilString.UTF_8(mTitle);
 		}
 		else
 		{
-			 sCommentUrl = new StringBuilder().append(mRequestStr).append("Dis_Add?").append("obj.uid=").append(User.getUserId()).
-					   append("&obj.iid=").append(mId).append("&obj.content=").append(UtilString.UTF_8(mEtComments.getText().toString())).
-					   toString();
+			 sCommentUrl = mRequestStr + "Dis_Add?obj.uid=" + User.getUserId() +
+					   "&obj.iid=" + mId + "&obj.content=" + UtilString.UTF_8(mEtComments.getText().toString());
 		}
 		
 		return sCommentUrl;
