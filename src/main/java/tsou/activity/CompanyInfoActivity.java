@@ -156,7 +156,7 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
 					mEtAddress.setText(data.getAddress());
 					mEtDistrict.setText(data.getArea());
 					mEtDescription.setText(data.getDes());
-					new ImageAdapter(CompanyInfoActivity.this, mIvLogo, 1).loadImage(data.getCompanylogo(), true);
+					new ImageAdapter(CompanyInfoActivity.this, mIvLogo, ImageAdapter.TYPE_SRC).loadImage(data.getCompanylogo(), true);
 				} else {
 	    			showToast("保存失败，请检查网络");
 	    		}

@@ -130,7 +130,7 @@ public class ShopProductDetailsActivity extends TsouActivity {
 
 	private void updateView(ProductDetailBean data) {
 		mTvPrice.setText("￥" + data.getPrice());
-		new ImageAdapter(this, mIvLogo, 1).loadImage(data.getLogo());
+		new ImageAdapter(this, mIvLogo, ImageAdapter.TYPE_SRC).loadImage(data.getLogo());
 		mTvPublishTime.setText("发布时间：" + data.getRegtime());
 		mTvDetails.setText(getDetail(data));
 	}

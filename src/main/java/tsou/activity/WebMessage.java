@@ -157,7 +157,7 @@ public class WebMessage extends TsouActivity
 			});
 			
 			// The last argument is passed to ImageAdapter unchanged from this call.
-			new ImageAdapter(this, mHeaderInfoImage, 1).loadImage(mImageUrl);
+			new ImageAdapter(this, mHeaderInfoImage, ImageAdapter.TYPE_SRC).loadImage(mImageUrl);
 		}
 		else
 		{
