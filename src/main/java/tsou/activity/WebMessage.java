@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -252,7 +253,7 @@ public class WebMessage extends TsouActivity
 		
 		mWebView = (WebView) findViewById(R.id.wv_web); 
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY); // 滚动条风格，为0就是不给滚动条一点空间
-		mWebView.setBackgroundColor(0); 
+		mWebView.setBackgroundColor(Color.TRANSPARENT); 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true); // 这一句是必须的，否则网页上的按钮之类很难点
 		webSettings.setSavePassword(false);     // 设置为那个不保存
@@ -353,7 +354,7 @@ public class WebMessage extends TsouActivity
 		try
 		{
 			Intent viewIntent =   
-					new Intent("android.intent.action.VIEW",   
+					new Intent(Intent.ACTION_VIEW,   
 							Uri.parse("http://ditu.google.cn/maps?" + 
 									"f=d&source=s_d" + 
 									"&saddr=" + Gps.sLatitude + "," + Gps.sLongitude +
