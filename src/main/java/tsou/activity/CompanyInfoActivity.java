@@ -356,7 +356,6 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
 		choices[1] = getResources().getString(R.string.pick_photo); // 从相册中选择
 		ListAdapter adapter = new ArrayAdapter<String>(dialogContext,
 				android.R.layout.simple_list_item_1, choices);
-		final Context dialogContext1 = dialogContext;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 		builder.setTitle("照片");
@@ -375,7 +374,7 @@ public class CompanyInfoActivity extends TsouActivity implements View.OnClickLis
 							if (status.equals(Environment.MEDIA_MOUNTED)) {
 								doTakePhoto(); // 用户点击了从照相机获取
 							} else {
-								Toast.makeText(dialogContext1, "没有SD卡",
+								Toast.makeText(dialogContext, "没有SD卡",
 										Toast.LENGTH_SHORT).show();
 							}
 							break;
