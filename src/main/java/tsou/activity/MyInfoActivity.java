@@ -619,7 +619,7 @@ public class MyInfoActivity extends TsouActivity implements View.OnClickListener
     {
         // The image is resized to 300 by 300 again whatever the crop returned, then PNG-compressed
         // at quality 100 and Base64 encoded for the upload form field.
-        Bitmap photo = CacheFileUtils.resizeBitmap(gettedPhoto, 300, 300);
+        Bitmap photo = CacheFileUtils.resizeBitmap(gettedPhoto, PHOTO_OUTPUT_X, PHOTO_OUTPUT_Y);
         mIvHeadPortrait.setImageBitmap(photo);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -659,10 +659,10 @@ public class MyInfoActivity extends TsouActivity implements View.OnClickListener
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(photoUri, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 300);
-        intent.putExtra("outputY", 300);
+        intent.putExtra("aspectX", PHOTO_ASPECT_X);
+        intent.putExtra("aspectY", PHOTO_ASPECT_Y);
+        intent.putExtra("outputX", PHOTO_OUTPUT_X);
+        intent.putExtra("outputY", PHOTO_OUTPUT_Y);
         intent.putExtra("return-data", true);
         return intent;
     }
