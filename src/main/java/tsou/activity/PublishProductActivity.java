@@ -150,13 +150,13 @@ public class PublishProductActivity extends TsouActivity {
 							// after it as well.
 							s.delete(point2, len);
 							Toast.makeText(getApplicationContext(), "小数点不合法",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else if (len - point1 - 1 > 2) {
 							// point1 + 3 keeps the point plus two digits: for "3.14159", point1 is
 							// 1, so the text is cut at index 4, giving "3.14".
 							s.delete(point1 + 3, len);
 							Toast.makeText(getApplicationContext(), "只能精确到分",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
