@@ -215,8 +215,8 @@ public class AddressInfoActivity extends TsouActivity {
 		// Each pass of this loop sets the same adapter over the same list. It runs once per
 		// province, and not at all when the list is empty.
 		for (int i = 0; i < mProvinceList.size(); i++) {
-			SpinnerAdapter mAdapter = new SpinnerAdapter(this, mProvinceList);
-			mSpinnerProvince.setAdapter(mAdapter);
+			SpinnerAdapter adapter = new SpinnerAdapter(this, mProvinceList);
+			mSpinnerProvince.setAdapter(adapter);
 		}
 		// Throws if the province table is empty. Setting the adapter also fires onItemSelected,
 		// which rebuilds the city and area lists again.
@@ -229,20 +229,19 @@ public class AddressInfoActivity extends TsouActivity {
 		Cursor cursor = mDb.city_select(provinceID);
 		while (cursor.moveToNext()) {
 
-			String father = cursor.getString(cursor
+			String cityID = cursor.getString(cursor
 					.getColumnIndex("cityID"));
 			String city = cursor.getString(cursor.getColumnIndex("city"));
-			// City takes the name first and the ID second. The cityID column is passed as the ID
-			// even though the local is named father.
-			City c = new City(city, father);
+			// City takes the name first and the ID second.
+			City c = new City(city, cityID);
 			mCityList.add(c);
 		}
 		cursor.close();
 
 		for (int i = 0; i < mCityList.size(); i++) {
-			CityAdapter mAdapter = new CityAdapter(this,
+			CityAdapter adapter = new CityAdapter(this,
 					mCityList);
-			mSpinnerCity.setAdapter(mAdapter);
+			mSpinnerCity.setAdapter(adapter);
 		}
 		// Throws when the province has no cities. This fills the area spinner before the city
 		// listener fires.
@@ -255,19 +254,19 @@ public class AddressInfoActivity extends TsouActivity {
 		Cursor cursor = mDb.area_select(cityID);
 		while (cursor.moveToNext()) {
 
-			String father = cursor.getString(cursor
+			String areaID = cursor.getString(cursor
 					.getColumnIndex("areaID"));
 			String area = cursor.getString(cursor.getColumnIndex("area"));
 			// Area takes the name first and then the areaID column.
-			Area c = new Area(area, father);
-			mAreaList.add(c);
+			Area a = new Area(area, areaID);
+			mAreaList.add(a);
 		}
 		cursor.close();
 
 		for (int i = 0; i < mAreaList.size(); i++) {
-			AreaAdapter mAdapter = new AreaAdapter(this,
+			AreaAdapter adapter = new AreaAdapter(this,
 					mAreaList);
-			mSpinnerArea.setAdapter(mAdapter);
+			mSpinnerArea.setAdapter(adapter);
 		}
 	}
 }
