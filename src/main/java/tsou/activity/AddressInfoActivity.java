@@ -75,7 +75,7 @@ public class AddressInfoActivity extends TsouActivity {
 			
 			@Override
 			public void onClick(View v) {
-				sendOrder();
+				addAddress();
 			}
 		});
 		
@@ -145,7 +145,7 @@ public class AddressInfoActivity extends TsouActivity {
 		select_province();
 	}
 	
-	private void sendOrder() {
+	private void addAddress() {
 		String s_realname = mEtRealname.getText().toString();
 		String s_tel = mEtPhone.getText().toString();
 		String s_postcode = mEtPostcode.getText().toString();
