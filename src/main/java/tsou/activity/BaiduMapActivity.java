@@ -102,8 +102,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				// the gesture. E6 means degrees times a million, e.g. 26123456 becomes 26.123456.
 				int x = (int) event.getX();
 				int y = (int) event.getY();
-				Projection getProjection = mMapView.getProjection();
-				GeoPoint pt = getProjection.fromPixels(x, y);
+				Projection projection = mMapView.getProjection();
+				GeoPoint pt = projection.fromPixels(x, y);
 				mLongitude = Double.valueOf(pt.getLongitudeE6() / 1E6);
 				mLatitude = Double.valueOf(pt.getLatitudeE6() / 1E6);
 				return false;

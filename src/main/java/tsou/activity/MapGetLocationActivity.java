@@ -156,8 +156,8 @@ public class MapGetLocationActivity extends MapActivity {
 					GeoPoint basePoint;
 					int x = (int) event.getX();
 					int y = (int) event.getY();
-					Projection getProjection = mMapView.getProjection();
-					basePoint = getProjection.fromPixels(x, y);
+					Projection projection = mMapView.getProjection();
+					basePoint = projection.fromPixels(x, y);
 					// GeoPoint keeps degrees times one million as ints, so 31234567 becomes
 					// 31.234567; the cast to double comes before the division to keep the
 					// fraction.
