@@ -280,16 +280,16 @@ public class MapGetLocationActivity extends MapActivity {
 		resetMapView();
 
 		// 初始化标记
-		Drawable mMarker = getResources().getDrawable(R.drawable.mark2);
-		mMarker.setBounds(0, 0, mMarker.getIntrinsicWidth(),
-				mMarker.getIntrinsicHeight());
+		Drawable marker = getResources().getDrawable(R.drawable.mark2);
+		marker.setBounds(0, 0, marker.getIntrinsicWidth(),
+				marker.getIntrinsicHeight());
 		// Reverses the scaling above, so 31.234567 becomes 31234567; the int cast drops anything
 		// past six decimal places.
 		GeoPoint point = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
 
 		mMapView.getController().animateTo(point);
 
-		mItemOverlay = new MyItemOverlay(mMarker, point);
+		mItemOverlay = new MyItemOverlay(marker, point);
 		mMapView.getOverlays().add(mItemOverlay);
 
 		// The confirm button returns these values, so they always match the marker last placed.
