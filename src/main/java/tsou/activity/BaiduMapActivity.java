@@ -104,8 +104,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				int y = (int) event.getY();
 				Projection projection = mMapView.getProjection();
 				GeoPoint pt = projection.fromPixels(x, y);
-				mLongitude = Double.valueOf(pt.getLongitudeE6() / 1E6);
-				mLatitude = Double.valueOf(pt.getLatitudeE6() / 1E6);
+				mLongitude = pt.getLongitudeE6() / 1E6;
+				mLatitude = pt.getLatitudeE6() / 1E6;
 				return false;
 			}
 		});

@@ -161,10 +161,10 @@ public class MapGetLocationActivity extends MapActivity {
 					// GeoPoint keeps degrees times one million as ints, so 31234567 becomes
 					// 31.234567; the cast to double comes before the division to keep the
 					// fraction.
-					double lat = Double.valueOf((double) basePoint
-							.getLatitudeE6() / 1000000);
-					double lng = Double.valueOf((double) basePoint
-							.getLongitudeE6() / 1000000);
+					double lat = (double) basePoint
+							.getLatitudeE6() / 1000000;
+					double lng = (double) basePoint
+							.getLongitudeE6() / 1000000;
 
 					Log.v(TAG, "on touch point:" + lat + " " + lng);
 
