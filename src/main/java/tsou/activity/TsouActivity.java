@@ -286,13 +286,13 @@ public class TsouActivity extends FragmentActivity {
 			String url = NETWORK_CONST.port_serve + mRequestStr + "_Page?id=" + mId;
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ShareModel m = new ShareModel();
-			m.setTitle(getResources().getString(R.string.app_name));
-			m.setUrl(url);
-			m.setContent(mTitle + "  " + url);
+			ShareModel model = new ShareModel();
+			model.setTitle(getResources().getString(R.string.app_name));
+			model.setUrl(url);
+			model.setContent(mTitle + "  " + url);
 			// The share fragment is added into the keyboard_1 container, so that view must exist
 			// in the subclass layout.
-			ft.add(tsou.activity.hand.fuzhou.R.id.keyboard_1, new ShareFragment(m, "YOUR_SHARE_APP_KEY", null, false));
+			ft.add(tsou.activity.hand.fuzhou.R.id.keyboard_1, new ShareFragment(model, "YOUR_SHARE_APP_KEY", null, false));
 			ft.commit();
 		}
 	}
