@@ -311,7 +311,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 									Utils.onCreateDialog(BaiduMapActivity.this);
 									new UpdateShangqiuApk(
 											BaiduMapActivity.this, false)
-											.downAppFile1();
+											.downMapAppFile();
 								}
 							})
 							.setNeutralButton(getString(R.string.no),

@@ -81,7 +81,7 @@ public class UpdateShangqiuApk {
 	 * Downloads and installs the map app. The caller has opened Utils' progress dialog; it is
 	 * closed here when the download ends.
 	 */
-	public void downAppFile1() {
+	public void downMapAppFile() {
 		downAppFile(mContext.getString(com.tsou.share.library.R.string.google_map_apk_url));
 	}
 

@@ -376,7 +376,7 @@ public class WebMessage extends TsouActivity
 				public void onClick(DialogInterface dialog, int whichButton) {
 					Utils.onCreateDialog(WebMessage.this);
 					UpdateShangqiuApk update= new UpdateShangqiuApk(WebMessage.this, false);
-					update.downAppFile1();
+					update.downMapAppFile();
 				}
 			})
 			.setNeutralButton(getString(R.string.no), new DialogInterface.OnClickListener() {
