@@ -102,10 +102,10 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				// the gesture. E6 means degrees times a million, e.g. 26123456 becomes 26.123456.
 				int x = (int) event.getX();
 				int y = (int) event.getY();
-				Projection getProjection = mMapView.getProjection();
-				GeoPoint pt = getProjection.fromPixels(x, y);
-				mLongitude = Double.valueOf(pt.getLongitudeE6() / 1E6);
-				mLatitude = Double.valueOf(pt.getLatitudeE6() / 1E6);
+				Projection projection = mMapView.getProjection();
+				GeoPoint pt = projection.fromPixels(x, y);
+				mLongitude = pt.getLongitudeE6() / 1E6;
+				mLatitude = pt.getLatitudeE6() / 1E6;
 				return false;
 			}
 		});
@@ -311,7 +311,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 									Utils.onCreateDialog(BaiduMapActivity.this);
 									new UpdateShangqiuApk(
 											BaiduMapActivity.this, false)
-											.downAppFile1();
+											.downMapAppFile();
 								}
 							})
 							.setNeutralButton(getString(R.string.no),

@@ -317,7 +317,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 			GridView gridView = (GridView) findViewById(R.id.list);
 			gridView.setOnItemClickListener(this);
 			mChannelVerticalGridAdapter = new ChannelGridListsAdapter[1];
-			mChannelVerticalGridAdapter[0] = new ChannelGridListsAdapter(this, 0, 3, 8, 1.0);
+			mChannelVerticalGridAdapter[0] = new ChannelGridListsAdapter(this, ChannelGridListsAdapter.TYPE_LOGO_FIT_CENTER, 3, 8, 1.0);
 			gridView.setAdapter(mChannelVerticalGridAdapter[0]);
 			
 			if (CONST.HAS_PROMOTION) {
@@ -597,17 +597,17 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	private void initChannelPager() {
 		int onePageCount = GRID_COUNT_ROWS * GRID_COUNT_COLUMNS;
 
-		int TOTAL_COUNT = sChannelBeanList.size();
+		int totalCount = sChannelBeanList.size();
 
 		mPageList.clear();
 		int count;
 		// Splits the channels into pages of ROWS*COLUMNS cells. For example, 14 channels with 6
 		// per page give pages of 6, 6 and 2; the last page shows only 2 cells.
-		for (int i = 0; i < TOTAL_COUNT; i += count) {
+		for (int i = 0; i < totalCount; i += count) {
 			View page = LayoutInflater.from(this).inflate(
 					R.layout.grid_horizontal_channel, null);
-			if (onePageCount > (TOTAL_COUNT - i)) { // 当不足一页的时候
-				count = TOTAL_COUNT - i;
+			if (onePageCount > (totalCount - i)) { // 当不足一页的时候
+				count = totalCount - i;
 			} else {
 				count = onePageCount;
 			}
@@ -876,8 +876,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 			mPointIndicator.setSelection(position);
 			
 			position = position % count;
-			String s = mAdvBeanList.get(position).getTitle();
-			mAdvTitle.setText(s);
+			mAdvTitle.setText(mAdvBeanList.get(position).getTitle());
 			
 		}
 	}
@@ -900,7 +899,8 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	
 	// 多列表样式下各列表的配置
 	private static final int[] GRID_LIST_TYPE = new int[] {
-		0, 2, 1, 3
+		ChannelGridListsAdapter.TYPE_LOGO_FIT_CENTER, ChannelGridListsAdapter.TYPE_LOGO_TITLE_CONTENT,
+		ChannelGridListsAdapter.TYPE_LOGO_TITLE, ChannelGridListsAdapter.TYPE_LOGO_FIT_XY
 	};
 	private static final int[] GRID_LIST_SPACE = new int[] {
 		3, 160, 10, 10
@@ -955,7 +955,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 
 		@Override
 		public Object instantiateItem(View collection, int position) {
-			View v = (View) mPageList.get(position);
+			View v = mPageList.get(position);
 			((ViewPager) collection).addView(v);
 			return v;
 		}
@@ -1123,7 +1123,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	 */
 	private void registerBroadcastReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("tsou.gps");
+		intentFilter.addAction(Gps.ACTION_GPS);
 
 		registerReceiver(mBroadcastReceiver, intentFilter);
 	}
@@ -1133,7 +1133,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("tsou.gps")) {
+			if (intent.getAction().equals(Gps.ACTION_GPS)) {
 				if (CONST.WEATHER_STYLE == 1) {
 					loadWeatherInfo(Gps.sCity);
 				}
@@ -1143,7 +1143,7 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean f = false;
+		boolean result = false;
 		// Back always asks for confirmation instead of closing the page directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -1165,11 +1165,11 @@ public class MainHomeHandActivity extends Activity implements OnItemClickListene
 									dialog.cancel();
 								}
 							}).show();
-			f = true;
+			result = true;
 		} else {
-			f = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return f;
+		return result;
 	}
 
 	class AdvTask extends Task {

@@ -202,7 +202,7 @@ public class MenuActivity extends Activity {
                 // Returns to an existing MainActivity, clearing the activities above it, and opens
                 // its first tab.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("TabId", 0);
+                intent.putExtra("TabId", MainActivity.TAB_HOME);
                 startActivity(intent);
             }
         });
@@ -249,10 +249,9 @@ public class MenuActivity extends Activity {
                                        int positionOffsetPixels) {}
             @Override
             public void onPageSelected(int position) {
-                final int item = position;
                 // Keeps the tab strip in step with swipes. Checking a tab fires the listener,
                 // which selects the page that is already current, so no loop results.
-                mRadioGroup.check(item);
+                mRadioGroup.check(position);
             }
         });
         mViewPager.setAdapter(new myPagerView());

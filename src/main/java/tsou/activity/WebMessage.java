@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class WebMessage extends TsouActivity
 		
 		mTvHeaderTitle.setText(mHeaderTitle);
 
-		mHeaderInfo = (View)findViewById(R.id.headerInfo);
+		mHeaderInfo = findViewById(R.id.headerInfo);
 		mHeaderInfoImage = (ImageView)mHeaderInfo.findViewById(com.tsou.share.library.R.id.image);
 		mHeaderInfoStatus = (TextView)mHeaderInfo.findViewById(R.id.status);
 		mHeaderInfoTitle = (TextView)mHeaderInfo.findViewById(com.tsou.share.library.R.id.title);
@@ -157,7 +158,7 @@ public class WebMessage extends TsouActivity
 			});
 			
 			// The last argument is passed to ImageAdapter unchanged from this call.
-			new ImageAdapter(this, mHeaderInfoImage, 1).loadImage(mImageUrl);
+			new ImageAdapter(this, mHeaderInfoImage, ImageAdapter.TYPE_SRC).loadImage(mImageUrl);
 		}
 		else
 		{
@@ -167,7 +168,7 @@ public class WebMessage extends TsouActivity
 			
 			if(mType.equals(TYPE_CONST.PRODUCT)) // 如果是产品
 			{
-				View productHeader = (View)findViewById(R.id.headerProduct);
+				View productHeader = findViewById(R.id.headerProduct);
 				productHeader.setVisibility(View.VISIBLE);
 				
 				Button btnCart = (Button)productHeader.findViewById(R.id.btnCart);
@@ -252,7 +253,7 @@ public class WebMessage extends TsouActivity
 		
 		mWebView = (WebView) findViewById(R.id.wv_web); 
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY); // 滚动条风格，为0就是不给滚动条一点空间
-		mWebView.setBackgroundColor(0); 
+		mWebView.setBackgroundColor(Color.TRANSPARENT); 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true); // 这一句是必须的，否则网页上的按钮之类很难点
 		webSettings.setSavePassword(false);     // 设置为那个不保存
@@ -287,7 +288,7 @@ public class WebMessage extends TsouActivity
 		{
 			// The page URL is built as port_serve + mRequestStr + "_Page?id=" + mId. For example,
 			// mRequestStr "News" and mId "12" give "News_Page?id=12" after the prefix.
-			String url = new StringBuilder().append(NETWORK_CONST.port_serve).append(mRequestStr).append("_Page?id=").append(mId).toString();
+			String url = NETWORK_CONST.port_serve + mRequestStr + "_Page?id=" + mId;
 			mWebView.loadUrl(url);
 		}
 		else
@@ -308,7 +309,7 @@ public class WebMessage extends TsouActivity
 		TaskData taskData = new TaskData();				
 		// Unlike the page URL, this path has no port_serve prefix, so TsouAsyncTask is relied on
 		// to resolve it.
-		taskData.mUrl = new StringBuilder().append(mRequestStr).append("_DisCount?id=").append(mId).toString();
+		taskData.mUrl = mRequestStr + "_DisCount?id=" + mId;
 		taskData.mDataType = int.class;
 		mTaskGetCommentsCount.start(taskData, new TsouAsyncTask.OnPostExecuteListener() {
 			
@@ -353,7 +354,7 @@ public class WebMessage extends TsouActivity
 		try
 		{
 			Intent viewIntent =   
-					new Intent("android.intent.action.VIEW",   
+					new Intent(Intent.ACTION_VIEW,   
 							Uri.parse("http://ditu.google.cn/maps?" + 
 									"f=d&source=s_d" + 
 									"&saddr=" + Gps.sLatitude + "," + Gps.sLongitude +
@@ -375,7 +376,7 @@ public class WebMessage extends TsouActivity
 				public void onClick(DialogInterface dialog, int whichButton) {
 					Utils.onCreateDialog(WebMessage.this);
 					UpdateShangqiuApk update= new UpdateShangqiuApk(WebMessage.this, false);
-					update.downAppFile1();
+					update.downMapAppFile();
 				}
 			})
 			.setNeutralButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -396,17 +397,15 @@ public class WebMessage extends TsouActivity
 		{
 			// The comment text and title are encoded with UtilString.UTF_8 so that Chinese text
 			// and characters like & cannot break the query string.
-			sCommentUrl = new StringBuilder().append(mRequestStr).append("Dis_Add?").append("obj.uid=").append(User.getUserId()).
-					  append("&obj.proid=").append(mId).append("&obj.content=").append(UtilString.UTF_8(mEtComments.getText().toString())).
-					  append("&obj.cid=").append(CONST.CID).
-					  append("&obj.ptitle=").append(UtilString.UTF_8(mTitle)).
-					  toString();
+			sCommentUrl = mRequestStr + "Dis_Add?obj.uid=" + User.getUserId() +
+					  "&obj.proid=" + mId + "&obj.content=" + UtilString.UTF_8(mEtComments.getText().toString()) +
+					  "&obj.cid=" + CONST.CID +
+					  "&obj.ptitle=" + UtilString.UTF_8(mTitle);
 		}
 		else
 		{
-			 sCommentUrl = new StringBuilder().append(mRequestStr).append("Dis_Add?").append("obj.uid=").append(User.getUserId()).
-					   append("&obj.iid=").append(mId).append("&obj.content=").append(UtilString.UTF_8(mEtComments.getText().toString())).
-					   toString();
+			 sCommentUrl = mRequestStr + "Dis_Add?obj.uid=" + User.getUserId() +
+					   "&obj.iid=" + mId + "&obj.content=" + UtilString.UTF_8(mEtComments.getText().toString());
 		}
 		
 		return sCommentUrl;
