@@ -165,13 +165,12 @@ public class TsouActivity extends FragmentActivity {
 				@Override
 				public void onKeyBoardStateChange(int state) {
 					switch (state) {
-					// The state -3 marks the keyboard as shown, which means the comment is being
-					// edited. The state -2 marks it as hidden.
-					case -3:
+					// A shown keyboard means the comment is being edited.
+					case KeyboardLayout.KEYBOARD_STATE_SHOW:
 						mIsEdittingComments = true;
 						updateCommentsView();
 						break;
-					case -2:
+					case KeyboardLayout.KEYBOARD_STATE_HIDE:
 						mIsEdittingComments = false;
 						updateCommentsView();
 						break;

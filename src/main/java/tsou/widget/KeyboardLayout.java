@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
  * is shown (-3) and grows back when it is hidden (-2).
  */
 public class KeyboardLayout extends RelativeLayout {
-	private static final int KEYBOARD_STATE_SHOW = -3;
-	private static final int KEYBOARD_STATE_HIDE = -2;
+	public static final int KEYBOARD_STATE_SHOW = -3;
+	public static final int KEYBOARD_STATE_HIDE = -2;
 
 	public interface onKybdsChangeListener {
 		void onKeyBoardStateChange(int state);
