@@ -77,6 +77,14 @@ public class AccountTest extends AppTestBase {
 		return (MainPersonalCenterActivity) openTab(main, "personal");
 	}
 
+	/** Opens My info from the personal centre and waits for the server's profile (amy's email "e"). */
+	private static MyInfoActivity myInfo(MainPersonalCenterActivity c) {
+		click(c.findViewById(R.id.my_material));
+		MyInfoActivity info = next(c, MyInfoActivity.class);
+		waitFor(() -> "e".equals(text(info, R.id.email_e)));
+		return info;
+	}
+
 	@Test
 	public void registerFromTheLoginScreenReturnsToLoginWithTheName() {
 		MainActivity main = startApp();
@@ -212,9 +220,7 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = startApp();
 		String id = logIn(main, "amy", false);
 		MainPersonalCenterActivity c = center(main);
-		click(c.findViewById(R.id.my_material));
-		MyInfoActivity info = next(c, MyInfoActivity.class);
-		waitFor(() -> "e".equals(text(info, R.id.email_e)));
+		MyInfoActivity info = myInfo(c);
 		EditText name = (EditText) info.findViewById(R.id.userName_e);
 		assertFalse(name.isEnabled());
 
@@ -267,9 +273,7 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = startApp();
 		String id = logIn(main, "amy", false);
 		MainPersonalCenterActivity c = center(main);
-		click(c.findViewById(R.id.my_material));
-		MyInfoActivity info = next(c, MyInfoActivity.class);
-		waitFor(() -> "e".equals(text(info, R.id.email_e)));
+		MyInfoActivity info = myInfo(c);
 		click(info.findViewById(R.id.header_btn_extra));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
